@@ -576,7 +576,7 @@ public class DebuggerFrame extends DebugFrame implements CommLinkListener
 		
 		// JVM options come only from user settings; the other fields come from the command line or
 		// from start packets.
-		RequestPacketElement element = new StartDebugServerRequest(m_pgmArg, m_pgmParmsArg, 
+		StartDebugServerRequest element = new StartDebugServerRequest(m_pgmArg, m_pgmParmsArg, 
 				m_jobIdArg, m_userArg, jvmArg, m_classPathArg, m_srcPathArg);
 		
 		return(sendRequest(element));

@@ -66,7 +66,7 @@ public class GraphicalDebugPacket extends DebugManagerPacket {
 		argv[5] = m_jobId;
 		DebuggerFrame.main(argv);
 		// The frame created by DebuggerFrame.main is taken as the last context and shown.
-		DebugFrame last = DebugFrame.getLastContext();
+		DebugFrame last = (DebugFrame)DebugFrame.getLastContext();
 		JFrame frame = last.getJFrame();
 		frame.show();
 
