@@ -23,7 +23,7 @@ public class AsciiAction extends Action {
     **/
     public AsciiAction() {
         // Registered as a global action (last argument true).
-        super("ascii", MRI.get("DBG_ASCII_MENU"), KeyEvent.VK_X, 2, true);
+        super("ascii", MRI.get("DBG_ASCII_MENU"), KeyEvent.VK_A, 3, true);
     }
 
     /**

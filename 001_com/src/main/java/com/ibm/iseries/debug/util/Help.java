@@ -7,6 +7,7 @@ import java.net.URL;
 import javax.swing.JEditorPane;
 import javax.swing.JFrame;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
 /*
@@ -60,6 +61,8 @@ public class Help
     }
     if (!m_frame.isVisible())
     {
+      // The look and feel may have been switched while the window was closed.
+      SwingUtilities.updateComponentTreeUI(m_frame);
       m_frame.setLocationRelativeTo(w.getJFrame());
       m_frame.setVisible(true);
     }
