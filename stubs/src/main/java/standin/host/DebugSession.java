@@ -242,6 +242,8 @@ class DebugSession
         m_gen++;
         m_running = false;
         m_line = 0;
+        if (m_job != null && m_submitted)
+          m_data.endJob(m_job);
         m_job = null;
         m_pgms.clear();
         m_bps.clear();

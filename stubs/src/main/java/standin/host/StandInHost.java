@@ -161,6 +161,27 @@ public class StandInHost
     return m_command.getLocalPort();
   }
 
+  /** Open connections of all services. */
+  public int getLinkCount()
+  {
+    synchronized (m_sockets)
+    {
+      return m_sockets.size();
+    }
+  }
+
+  /** Ids NUMBER/USER/NAME of the jobs on the host. */
+  public List<String> getJobIds()
+  {
+    List<String> ids = new ArrayList<String>();
+    synchronized (m_data)
+    {
+      for (HostData.Job j : m_data.m_jobs)
+        ids.add(j.id());
+    }
+    return ids;
+  }
+
   /** Closes every listener and connection. */
   public synchronized void stop()
   {

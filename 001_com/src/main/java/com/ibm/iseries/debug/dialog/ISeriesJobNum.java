@@ -51,9 +51,8 @@ extends JTextField
 	*********************************************************/
 	public boolean isValid()
 	{
-		// Only exactly six digits count as valid. Note that this overrides Component.isValid,
-		// which Swing also uses for layout validity.
-		return getDocument().getLength() == 6;
+		// Only exactly six digits count as valid. Swing calls this before the document exists.
+		return getDocument() != null && getDocument().getLength() == 6;
 	}
 
 
