@@ -1,11 +1,19 @@
 package com.ibm.iseries.debug;
 
+import static com.ibm.iseries.debug.GuiRun.launch;
+import static com.ibm.iseries.debug.GuiRun.until;
+import static com.ibm.iseries.debug.GuiRun.title;
+import static com.ibm.iseries.debug.GuiRun.waitSession;
+import static com.ibm.iseries.debug.GuiRun.source;
+import static com.ibm.iseries.debug.GuiRun.programs;
+import static com.ibm.iseries.debug.GuiRun.console;
+import static com.ibm.iseries.debug.GuiRun.first;
+import static com.ibm.iseries.debug.GuiRun.closeMessage;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assertions.fail;
 
 import com.ibm.iseries.debug.dialog.BrowseJobDialog;
 import com.ibm.iseries.debug.dialog.ISeriesJobNum;
@@ -13,9 +21,6 @@ import com.ibm.iseries.debug.dialog.ISeriesMessageDialog;
 import com.ibm.iseries.debug.dialog.ISeriesObjName;
 import com.ibm.iseries.debug.dialog.SignonDialog;
 import com.ibm.iseries.debug.dialog.StartDebugDialog;
-import com.ibm.iseries.debug.panel.ConsolePanel;
-import com.ibm.iseries.debug.source.SourceFrame;
-import com.ibm.iseries.debug.source.SourceTextArea;
 import com.ibm.iseries.debug.util.CommLink;
 import com.ibm.iseries.debug.util.MRI;
 import com.ibm.iseries.debug.util.PasswordSecurity;
@@ -30,23 +35,18 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.Callable;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
-import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
 import javax.swing.JTable;
 import javax.swing.JTextField;
-import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.text.JTextComponent;
-import javax.swing.tree.DefaultMutableTreeNode;
-import javax.swing.tree.TreeModel;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -59,7 +59,6 @@ import standin.host.StandInHost;
  */
 public class DebugSessionTest
 {
-	private static final String DATA = "stubs/src/main/resources/hostdata";
 	private static final String PGM = "/QSYS.LIB/MYLIB.LIB/MYPGM.PGM";
 	private static final String[] CMDLINE = { "-s", "localhost", "-u", "tester", "-j", "*SUBMIT", "-p", PGM };
 	private static final String[] NO_JOB = { "-s", "localhost", "-u", "tester" };
@@ -109,7 +108,7 @@ public class DebugSessionTest
 	@Test
 	public void closingDebuggerClosesLinkAndHostServesNextSession(@TempDir File home) throws Exception
 	{
-		StandInHost host = StandInHost.start(DATA, "TESTER", "secret");
+		StandInHost host = StandInHost.start(GuiRun.DATA, "TESTER", "secret");
 		try
 		{
 			GuiRun.runOk(home, DebugSessionTest.class, "sessionThenClose");
@@ -130,7 +129,7 @@ public class DebugSessionTest
 	public void portNotMappedFailsTheConnection(@TempDir File home) throws Exception
 	{
 		GuiRun.runOk(home, DebugSessionTest.class, "noPortMapper");
-		StandInHost host = StandInHost.start(DATA, "TESTER", "secret");
+		StandInHost host = StandInHost.start(GuiRun.DATA, "TESTER", "secret");
 		try
 		{
 			PasswordSecurity.instance().setPassword("LOCALHOST", "TESTER", "secret");
@@ -148,7 +147,7 @@ public class DebugSessionTest
 
 	static void commandLine() throws Exception
 	{
-		StandInHost.start(DATA, "TESTER", "secret");
+		StandInHost.start(GuiRun.DATA, "TESTER", "secret");
 		DebuggerFrame f = launch(CMDLINE);
 		SignonDialog s = GuiRun.window(SignonDialog.class, MRI.get("DBG_SIGNON_DIALOG_TITLE"));
 		assertEquals("LOCALHOST", GuiRun.find(s, JTextField.class, "system").getText());
@@ -165,7 +164,7 @@ public class DebugSessionTest
 
 	static void submitFromDialog() throws Exception
 	{
-		StandInHost host = StandInHost.start(DATA, "TESTER", "secret");
+		StandInHost host = StandInHost.start(GuiRun.DATA, "TESTER", "secret");
 		PasswordSecurity.instance().setPassword("LOCALHOST", "TESTER", "secret");
 		DebuggerFrame f = launch(NO_JOB);
 		StartDebugDialog d = GuiRun.window(StartDebugDialog.class, null);
@@ -178,7 +177,7 @@ public class DebugSessionTest
 
 	static void browseExistingJob() throws Exception
 	{
-		StandInHost.start(DATA, "TESTER", "secret");
+		StandInHost.start(GuiRun.DATA, "TESTER", "secret");
 		PasswordSecurity.instance().setPassword("LOCALHOST", "TESTER", "secret");
 		DebuggerFrame f = launch(NO_JOB);
 		StartDebugDialog d = GuiRun.window(StartDebugDialog.class, null);
@@ -205,7 +204,7 @@ public class DebugSessionTest
 
 	static void wrongPassword() throws Exception
 	{
-		StandInHost host = StandInHost.start(DATA, "TESTER", "secret");
+		StandInHost host = StandInHost.start(GuiRun.DATA, "TESTER", "secret");
 		DebuggerFrame f = launch(CMDLINE);
 		SignonDialog s = GuiRun.window(SignonDialog.class, null);
 		GuiRun.edt(() -> { GuiRun.find(s, JTextField.class, "password").setText("wrong"); return null; });
@@ -228,7 +227,7 @@ public class DebugSessionTest
 
 	static void endProgram() throws Exception
 	{
-		StandInHost host = StandInHost.start(DATA, "TESTER", "secret");
+		StandInHost host = StandInHost.start(GuiRun.DATA, "TESTER", "secret");
 		PasswordSecurity.instance().setPassword("LOCALHOST", "TESTER", "secret");
 		DebuggerFrame f = launch(CMDLINE);
 		waitSession(f, "500001/Tester/Qpadev0001");
@@ -246,7 +245,7 @@ public class DebugSessionTest
 
 	static void endDebugThenChangeSystem() throws Exception
 	{
-		StandInHost host = StandInHost.start(DATA, "TESTER", "secret");
+		StandInHost host = StandInHost.start(GuiRun.DATA, "TESTER", "secret");
 		PasswordSecurity.instance().setPassword("LOCALHOST", "TESTER", "secret");
 		PasswordSecurity.instance().setPassword("127.0.0.1", "TESTER", "secret");
 		DebuggerFrame f = launch(CMDLINE);
@@ -272,7 +271,7 @@ public class DebugSessionTest
 
 	static void unknownProgram() throws Exception
 	{
-		StandInHost host = StandInHost.start(DATA, "TESTER", "secret");
+		StandInHost host = StandInHost.start(GuiRun.DATA, "TESTER", "secret");
 		PasswordSecurity.instance().setPassword("LOCALHOST", "TESTER", "secret");
 		DebuggerFrame f = launch(NO_JOB);
 		StartDebugDialog d = GuiRun.window(StartDebugDialog.class, null);
@@ -305,89 +304,6 @@ public class DebugSessionTest
 	}
 
 	// Helpers.
-
-	private static DebuggerFrame launch(String... args) throws Exception
-	{
-		new Thread(() -> DebuggerFrame.main(args)).start();
-		return GuiRun.window(DebuggerFrame.class, null);
-	}
-
-	private static void until(Callable<Boolean> c, String what) throws Exception
-	{
-		for (int i = 0; i < 200; i++)
-		{
-			if (GuiRun.edt(c))
-				return;
-			Thread.sleep(100);
-		}
-		fail("timed out waiting for " + what);
-	}
-
-	private static String title(String pgm, String job)
-	{
-		return MessageFormat.format(MRI.get("DBG_TITLE_BAR_FMT"), pgm, job, "Localhost", "Tester");
-	}
-
-	/** Waits until the session of job stops at line 16 of MYPGM's entry module. */
-	private static void waitSession(DebuggerFrame f, String job) throws Exception
-	{
-		until(() -> f.getTitle().equals(title("/Qsys.lib/Mylib.lib/Mypgm.pgm", job)) && source(f) != null
-				&& first(source(f), SourceTextArea.class).getActiveOffset() == 16, "session of " + job);
-	}
-
-	private static SourceFrame source(DebuggerFrame f)
-	{
-		for (JInternalFrame x : f.getDesktop().getAllFrames())
-			if (x instanceof SourceFrame && x.isVisible())
-				return (SourceFrame)x;
-		return null;
-	}
-
-	/** Programs panel content: NAME(MODULE ...) per program. */
-	private static String programs(DebuggerFrame f)
-	{
-		TreeModel m = first(f.getPanel("programs").getComponent(), JTree.class).getModel();
-		StringBuffer b = new StringBuffer();
-		for (int i = 0; i < m.getChildCount(m.getRoot()); i++)
-		{
-			Object group = m.getChild(m.getRoot(), i);
-			for (int j = 0; j < m.getChildCount(group); j++)
-			{
-				Object pgm = m.getChild(group, j);
-				b.append(((PgmDescriptor)((DefaultMutableTreeNode)pgm).getUserObject()).getPgmName()).append('(');
-				for (int k = 0; k < m.getChildCount(pgm); k++)
-					b.append(k > 0 ? " " : "").append(((ModuleDescriptor)((DefaultMutableTreeNode)m.getChild(pgm, k)).getUserObject()).getModuleName());
-				b.append(')');
-			}
-		}
-		return b.toString();
-	}
-
-	private static String console(DebuggerFrame f) throws Exception
-	{
-		return GuiRun.edt(() -> first(f.getPanel("console").getComponent(), ConsolePanel.ConsoleText.class).getText());
-	}
-
-	/** The first component of class cls in c, on the event thread (GuiRun.find is for other threads). */
-	private static <T> T first(Component c, Class<T> cls)
-	{
-		if (cls.isInstance(c))
-			return (T)c;
-		for (Component k : (c instanceof Container) ? ((Container)c).getComponents() : new Component[0])
-		{
-			T found = first(k, cls);
-			if (found != null)
-				return found;
-		}
-		return null;
-	}
-
-	/** Closes the next error or information message and returns its text. */
-	private static String closeMessage() throws Exception
-	{
-		JOptionPane p = GuiRun.find(GuiRun.window(JDialog.class, null), JOptionPane.class, null);
-		return GuiRun.edt(() -> { p.setValue(JOptionPane.OK_OPTION); return String.valueOf(p.getMessage()); });
-	}
 
 	private static void setProgram(StartDebugDialog d, String name) throws Exception
 	{

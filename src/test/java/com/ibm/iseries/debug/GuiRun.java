@@ -5,7 +5,12 @@ import static org.junit.jupiter.api.Assertions.fail;
 
 import com.ibm.iseries.debug.event.SourceViewEvent;
 import com.ibm.iseries.debug.manager.SourceViewManager;
+import com.ibm.iseries.debug.panel.ConsolePanel;
+import com.ibm.iseries.debug.source.SourceFrame;
+import com.ibm.iseries.debug.source.SourceTextArea;
 import com.ibm.iseries.debug.util.Action;
+import com.ibm.iseries.debug.util.MRI;
+import com.ibm.iseries.debug.util.PasswordSecurity;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -18,6 +23,7 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.text.MessageFormat;
 import java.nio.file.Files;
 import java.util.Properties;
 import java.util.concurrent.Callable;
@@ -25,10 +31,17 @@ import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
+import javax.swing.JOptionPane;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreeModel;
+
+import standin.host.StandInHost;
 
 /**
  * Runs a window scenario in a child JVM, since the programs end with System.exit, and gives the
@@ -189,5 +202,104 @@ public class GuiRun
 		edt(() -> { w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING)); return null; });
 		Thread.sleep(20000);
 		fail("the program did not exit");
+	}
+
+	/** The stand-in host's data folder. */
+	public static final String DATA = "stubs/src/main/resources/hostdata";
+
+	/**
+	 * Starts the stand-in host (user TESTER, password secret, already held) and a debugger on a
+	 * submitted MYPGM, and waits until the session stops at the entry line.
+	 */
+	public static DebuggerFrame startSession() throws Exception
+	{
+		StandInHost.start(DATA, "TESTER", "secret");
+		PasswordSecurity.instance().setPassword("LOCALHOST", "TESTER", "secret");
+		DebuggerFrame f = launch("-s", "localhost", "-u", "tester", "-j", "*SUBMIT", "-p", "/QSYS.LIB/MYLIB.LIB/MYPGM.PGM");
+		waitSession(f, "500001/Tester/Qpadev0001");
+		return f;
+	}
+
+	public static DebuggerFrame launch(String... args) throws Exception
+	{
+		new Thread(() -> DebuggerFrame.main(args)).start();
+		return GuiRun.window(DebuggerFrame.class, null);
+	}
+
+	public static void until(Callable<Boolean> c, String what) throws Exception
+	{
+		for (int i = 0; i < 200; i++)
+		{
+			if (GuiRun.edt(c))
+				return;
+			Thread.sleep(100);
+		}
+		fail("timed out waiting for " + what);
+	}
+
+	public static String title(String pgm, String job)
+	{
+		return MessageFormat.format(MRI.get("DBG_TITLE_BAR_FMT"), pgm, job, "Localhost", "Tester");
+	}
+
+	/** Waits until the session of job stops at line 16 of MYPGM's entry module. */
+	public static void waitSession(DebuggerFrame f, String job) throws Exception
+	{
+		until(() -> f.getTitle().equals(title("/Qsys.lib/Mylib.lib/Mypgm.pgm", job)) && source(f) != null
+				&& first(source(f), SourceTextArea.class).getActiveOffset() == 16, "session of " + job);
+	}
+
+	public static SourceFrame source(DebuggerFrame f)
+	{
+		for (JInternalFrame x : f.getDesktop().getAllFrames())
+			if (x instanceof SourceFrame && x.isVisible())
+				return (SourceFrame)x;
+		return null;
+	}
+
+	/** Programs panel content: NAME(MODULE ...) per program. */
+	public static String programs(DebuggerFrame f)
+	{
+		TreeModel m = first(f.getPanel("programs").getComponent(), JTree.class).getModel();
+		StringBuffer b = new StringBuffer();
+		for (int i = 0; i < m.getChildCount(m.getRoot()); i++)
+		{
+			Object group = m.getChild(m.getRoot(), i);
+			for (int j = 0; j < m.getChildCount(group); j++)
+			{
+				Object pgm = m.getChild(group, j);
+				b.append(((PgmDescriptor)((DefaultMutableTreeNode)pgm).getUserObject()).getPgmName()).append('(');
+				for (int k = 0; k < m.getChildCount(pgm); k++)
+					b.append(k > 0 ? " " : "").append(((ModuleDescriptor)((DefaultMutableTreeNode)m.getChild(pgm, k)).getUserObject()).getModuleName());
+				b.append(')');
+			}
+		}
+		return b.toString();
+	}
+
+	public static String console(DebuggerFrame f) throws Exception
+	{
+		return GuiRun.edt(() -> first(f.getPanel("console").getComponent(), ConsolePanel.ConsoleText.class).getText());
+	}
+
+	/** The first component of class cls in c, on the event thread (GuiRun.find is for other threads). */
+	public static <T> T first(Component c, Class<T> cls)
+	{
+		if (cls.isInstance(c))
+			return (T)c;
+		for (Component k : (c instanceof Container) ? ((Container)c).getComponents() : new Component[0])
+		{
+			T found = first(k, cls);
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	/** Closes the next error or information message and returns its text. */
+	public static String closeMessage() throws Exception
+	{
+		JOptionPane p = GuiRun.find(GuiRun.window(JDialog.class, null), JOptionPane.class, null);
+		return GuiRun.edt(() -> { p.setValue(JOptionPane.OK_OPTION); return String.valueOf(p.getMessage()); });
 	}
 }
