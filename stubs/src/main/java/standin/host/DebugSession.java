@@ -35,6 +35,7 @@ class DebugSession
   private HostData.Job m_job;
   private List<Pgm> m_pgms = new ArrayList<Pgm>();
   private Map<Mod, Map<String, Var>> m_vars = new HashMap<Mod, Map<String, Var>>();
+  private Map<Var, String> m_bounds = new HashMap<Var, String>();
   private List<Bp> m_bps = new ArrayList<Bp>();
   private List<Object[]> m_watches = new ArrayList<Object[]>();
   private Mod m_mod;
@@ -100,6 +101,10 @@ class DebugSession
     str();
     if (!m_host.signon(m_link, false))
       return;
+    synchronized (m_host.m_sessions)
+    {
+      m_host.m_sessions.add(this);
+    }
     try
     {
       synchronized (this)
@@ -118,6 +123,10 @@ class DebugSession
     }
     finally
     {
+      synchronized (m_host.m_sessions)
+      {
+        m_host.m_sessions.remove(this);
+      }
       m_gen++;
       if (m_job != null && m_submitted)
         m_data.endJob(m_job);
@@ -342,10 +351,10 @@ class DebugSession
       }
       case 508:
       {
-        str();
+        Mod m = mod(str());
         num();
         int line = num();
-        go(CURSOR, line, num() == 1);
+        go(CURSOR, (m == m_mod) ? line : 0, num() == 1);
         break;
       }
       case 509:
@@ -429,6 +438,13 @@ class DebugSession
             err = (v == null) ? "CPF7E12" : "CPF7E10";
             arg = d.m_eval;
           }
+          else if (v.m_type == 14 && !inBounds(v, d.m_bounds))
+          {
+            err = "CPF7E26";
+            arg = d.m_bounds;
+          }
+          else if (v.m_type == 14)
+            m_bounds.put(v, d.m_bounds);
           var(w, d, v, mask, true);
         }
         send(1514, msg(w, err, arg));
@@ -686,7 +702,21 @@ class DebugSession
   {
     if ((mask & 1) != 0 && isInt(v.m_type) && v.m_value.matches("-?\\d+"))
       return String.format("%08X", (int)Long.parseLong(v.m_value));
+    if ((mask & 1) != 0 && (v.m_type == 16 || (v.m_type >= 31 && v.m_type <= 33)))
+    {
+      StringBuffer hex = new StringBuffer();
+      for (byte b : v.m_value.replaceAll("^\"|\"$", "").getBytes(Charset.forName((mask & 4) != 0 ? "US-ASCII" : (mask & 8) != 0 ? "UTF-16BE" : "IBM037")))
+        hex.append(String.format("%02X", b));
+      return hex.toString();
+    }
     return v.m_value;
+  }
+
+  /** Whether bounds LO..HI lie within an array's elements. */
+  private static boolean inBounds(Var v, String bounds)
+  {
+    Matcher b = Pattern.compile("(\\d+)\\.\\.(\\d+)").matcher(bounds);
+    return b.matches() && Integer.parseInt(b.group(1)) <= Integer.parseInt(b.group(2)) && Integer.parseInt(b.group(2)) < v.m_kids.size();
   }
 
   private static boolean assign(Var v, String value)
@@ -709,7 +739,7 @@ class DebugSession
   /** Writes a VariableDescriptor; a pointer gets its target as child when deref is set. */
   private W var(W w, String view, int line, String name, String eval, Var v, int mask, String bounds, boolean deref) throws IOException
   {
-    w.s(view).i(line).s(name).s(eval).i(v.m_type).s(value(v, mask)).s(bounds);
+    w.s(view).i(line).s(name).s(eval).i(v.m_type).s(value(v, mask)).s(v.m_type == 14 ? m_bounds.getOrDefault(v, "0.." + (v.m_kids.size() - 1)) : bounds);
     if (v.m_type == 10)
     {
       Var t = (deref && v.m_target != null) ? find(mod(view), v.m_target) : null;
@@ -751,7 +781,7 @@ class DebugSession
   {
     for (Bp b : m_bps)
       if (b.m_state == 1 && b.m_line == line && (b.m_view.equalsIgnoreCase(m_mod.viewId(0)) || b.m_view.equalsIgnoreCase(m_mod.viewId(1)))
-        && (b.m_thread.length() == 0 || b.m_thread.equals(THREADS[m_thread])) && (b.m_cond.length() == 0 || holds(m_mod, b.m_cond)))
+        && (b.m_thread.length() == 0 || b.m_thread.equals(THREADS[m_thread]) || b.m_thread.equalsIgnoreCase("*CURRENT")) && (b.m_cond.length() == 0 || holds(m_mod, b.m_cond)))
         return true;
     return false;
   }
@@ -876,12 +906,26 @@ class DebugSession
             return;
           }
         }
-        Thread.sleep(50);
+        Thread.sleep(150);
       }
     }
     catch (IOException | InterruptedException e)
     {
     }
+  }
+
+  /** The job jobId ends its debug itself (ENDDBG): 1501 with initiatedFrom 0. */
+  synchronized boolean endDebug(String jobId) throws IOException
+  {
+    if (m_job == null || !m_job.id().equalsIgnoreCase(jobId))
+      return false;
+    m_gen++;
+    m_running = false;
+    if (m_submitted)
+      m_data.endJob(m_job);
+    m_job = null;
+    send(1501, new W().i(0));
+    return true;
   }
 
   /** The program has ended (end reached or End Program): 1516, and the job ends. */

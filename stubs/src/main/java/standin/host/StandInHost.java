@@ -28,7 +28,7 @@ import java.util.Set;
 
 /**
  * The stand-in host. Start: StandInHost DATADIR USER PASSWORD [-ended] [-name NAME]; console lines on
- * stdin: "strdbg USER [LIB/PGM]", "log TEXT".
+ * stdin: "strdbg USER [LIB/PGM]", "enddbg JOB", "log TEXT".
  */
 public class StandInHost
 {
@@ -41,6 +41,7 @@ public class StandInHost
   private int m_debugPort;
   private final List<Socket> m_sockets = new ArrayList<Socket>();
   private final List<Link> m_managers = new ArrayList<Link>();
+  final List<DebugSession> m_sessions = new ArrayList<DebugSession>();
   private final SecureRandom m_random = new SecureRandom();
 
   /** One connection: its streams; writes of whole packets are serialized. */
@@ -168,6 +169,21 @@ public class StandInHost
     {
       return m_sockets.size();
     }
+  }
+
+  /** Users registered by the open manager links. */
+  public Set<String> getRegisteredUsers()
+  {
+    Set<String> users = new HashSet<String>();
+    synchronized (m_managers)
+    {
+      for (Link l : m_managers)
+        synchronized (l)
+        {
+          users.addAll(l.m_users);
+        }
+    }
+    return users;
   }
 
   /** Ids NUMBER/USER/NAME of the jobs on the host. */
@@ -355,10 +371,13 @@ public class StandInHost
         for (int n = link.m_in.readInt(); n > 0; --n)
         {
           String user = str(link.m_in).toUpperCase();
-          if (type == 1)
-            link.m_users.add(user);
-          else
-            link.m_users.remove(user);
+          synchronized (link)
+          {
+            if (type == 1)
+              link.m_users.add(user);
+            else
+              link.m_users.remove(user);
+          }
         }
       }
       else if (type == 523)
@@ -380,7 +399,7 @@ public class StandInHost
     link.send(1522, w.i(0));
   }
 
-  /** A console line: "strdbg USER [LIB/PGM]" or "log TEXT". */
+  /** A console line: "strdbg USER [LIB/PGM]", "enddbg JOB" (the job ends its debug) or "log TEXT". */
   public void console(String line)
   {
     String[] f = line.trim().split("\\s+", 2);
@@ -416,6 +435,18 @@ public class StandInHost
         for (Link l : links)
           l.send(1001, new W().s(user).s(job.id()));
         System.out.println("strdbg: job " + job.id());
+      }
+      else if (f[0].equalsIgnoreCase("enddbg") && f.length > 1)
+      {
+        List<DebugSession> sessions;
+        synchronized (m_sessions)
+        {
+          sessions = new ArrayList<DebugSession>(m_sessions);
+        }
+        boolean ended = false;
+        for (DebugSession d : sessions)
+          ended |= d.endDebug(f[1]);
+        System.out.println("enddbg: " + (ended ? "ended " : "no debug of ") + f[1]);
       }
       else
         System.out.println("unknown command: " + line);

@@ -169,6 +169,11 @@ public class DebuggerFrame extends DebugFrame implements CommLinkListener
 		return(m_pgmEnv);
 	}
 
+	public String getJobId()
+	{
+		return(m_jobIdArg);
+	}
+
 	public void setEnvSaved(boolean saved)
 	{
 		m_pgmEnv.setSaved(saved);

@@ -650,6 +650,7 @@ public class DebugManager extends JFrame implements
       if (index >= 0)
       {
         SystemRec sys = (SystemRec)m_systems.elementAt(index);
+        closeCommLink(sys);
         m_systems.removeElementAt(index);
         // Rows are removed one at a time, so each index fits the vector after earlier removals.
         m_tableModel.fireTableRowsDeleted(index, index);
