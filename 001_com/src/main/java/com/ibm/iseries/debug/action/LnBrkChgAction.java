@@ -2,6 +2,7 @@ package com.ibm.iseries.debug.action;
 
 import com.ibm.iseries.debug.BreakpointDescriptor;
 import com.ibm.iseries.debug.dialog.BreakpointDialog;
+import com.ibm.iseries.debug.manager.BreakpointManager;
 import com.ibm.iseries.debug.panel.BreakpointsPanel;
 import com.ibm.iseries.debug.util.Action;
 import com.ibm.iseries.debug.util.Dialog;
@@ -40,6 +41,11 @@ public class LnBrkChgAction extends Action {
     if (brk == null) {
       brk = (BreakpointDescriptor)m_ctxt.getActionGroup().m_brks.get(0);
     }
+    // The context may still hold the line's scratch descriptor from before the add; the dialog
+    // needs the breakpoint as the host last reported it.
+    BreakpointManager brkMgr = (BreakpointManager)m_ctxt.getManager("brkmgr"); //$NON-NLS-1$
+    BreakpointDescriptor held = brkMgr.getBreakpoints(brk.getViewId()).getDescriptor(brk.getOffset());
+    if (held != null) brk = held;
 
     Dialog dlg =
       new BreakpointDialog(m_ctxt,
