@@ -113,6 +113,7 @@ public class MonitorsPanel extends VariablesPanel implements PgmListener {
         clearAllAttributes(vd, true);
 
         m_treeModel.removeNodeFromParent(m_actionNode);
+        m_actionNode = null;
 
         m_pane.refreshTreeAndTable();
 
@@ -130,6 +131,8 @@ public class MonitorsPanel extends VariablesPanel implements PgmListener {
    * This method implements the delete all monitors behavior.
    */
   public void deleteAllMonitors() {
+    for (int idx = 0; idx < m_root.getChildCount(); idx++)
+      clearAllWatches((MonitorTreeNode)m_root.getChildAt(idx));
     clear(false);
     clearActionContext();
   }

@@ -1213,12 +1213,9 @@ public abstract class VariablesPanel extends TabPanel
                 to = vd.getHiBound();
             }
 
-            // Only indices from..to are inserted, but each child keeps its index in the full
-            // children array as its position, so a bounded range that does not start at 0 relies
-            // on insertNodeInto or insert accepting that index under a parent holding fewer
-            // children.
+            // Only indices from..to are inserted, at positions counted from 0.
             for (int i = from; i <= to; ++i) {
-                insertVariableNode(treeNode, children[i], i, doNotify);
+                insertVariableNode(treeNode, children[i], i - from, doNotify);
             }
         }
 
