@@ -263,7 +263,7 @@ public class SourceTextArea extends JTextArea implements SourceView, CursorListe
         // handle range if not specified (first time)
         if (m_end == 0 || m_total == 0) {
             // If no range is given, the range is taken from the text. For example, start 1 with
-            // 100 text lines gives getPhysicalLineCount 101, so m_end = m_total = 101.
+            // 100 text lines gives m_end = m_total = 100.
             m_end = m_total = m_start + getPhysicalLineCount() - 1;
         }
 
@@ -288,9 +288,8 @@ public class SourceTextArea extends JTextArea implements SourceView, CursorListe
 
     public int getPhysicalLineCount() {
 
-        // One more than JTextArea's line count. Callers treat this as the number of source lines
-        // held.
-        return getLineCount() + 1;
+        // The number of source lines held.
+        return getLineCount();
 
     }
 
@@ -322,7 +321,7 @@ public class SourceTextArea extends JTextArea implements SourceView, CursorListe
             // throws BadLocationException, which is only printed; the scroll below is still
             // attempted.
             int start = getLineStartOffset(line);
-            int end = getLineEndOffset(line) - 1;
+            int end = getLineEndOffset(line) - ((line < getLineCount() - 1) ? 1 : 0);
             // select new line
             requestFocus();
             select(start, end);
@@ -418,9 +417,9 @@ public class SourceTextArea extends JTextArea implements SourceView, CursorListe
             m_active = offset;
             try {
                 m_activeStart = getLineStartOffset(line);
-                // End excludes the line terminator. The length can be 0 for an empty line, and the
-                // text is then blanked rather than read.
-                m_activeEnd = getLineEndOffset(line) - 1;
+                // End excludes the line terminator (the last line has none). The length can be 0
+                // for an empty line, and the text is then blanked rather than read.
+                m_activeEnd = getLineEndOffset(line) - ((line < getLineCount() - 1) ? 1 : 0);
                 m_activeLength = m_activeEnd - m_activeStart;
                 // validate start and length
                 if (m_activeLength > 0) {
@@ -614,7 +613,7 @@ public class SourceTextArea extends JTextArea implements SourceView, CursorListe
         try {
             // get text positions of line
             int start = getLineStartOffset(line);
-            int end = getLineEndOffset(line) - 1;
+            int end = getLineEndOffset(line) - ((line < getLineCount() - 1) ? 1 : 0);
 
             // select specified line
             if (start >= 0 && end >= 0) {
