@@ -17,13 +17,24 @@ public class RunToCursorAction extends Action {
     public static final String GIF = "/com/ibm/iseries/debug/dbg012.gif";
 
     /**
+    HONOR_BREAKPOINTS or SKIP_BREAKPOINTS.
+    **/
+    private int m_breakpoints = RunToCursorRequest.HONOR_BREAKPOINTS;
+
+    /**
     Constructs a RunToCursorAction object.
     **/
     public RunToCursorAction() {
+        this("rtoc", "DBG_RUN_TO_CURSOR_MENU", GIF, 0, RunToCursorRequest.HONOR_BREAKPOINTS);
+    }
+
+    /**
+    Constructs a run to cursor action of another kind.
+    **/
+    protected RunToCursorAction(String key, String name, String gif, int modifier, int breakpoints) {
         // super(key, name, icon, virtualKey, modifiers, global)
-        super("rtoc", MRI.get("DBG_RUN_TO_CURSOR_MENU"),
-                        MRI.getIcon(0, GIF),
-                        KeyEvent.VK_F3, 0, false);
+        super(key, MRI.get(name), MRI.getIcon(0, gif), KeyEvent.VK_F3, modifier, false);
+        m_breakpoints = breakpoints;
     }
 
     /**
@@ -45,6 +56,6 @@ public class RunToCursorAction extends Action {
         m_ctxt.sendRequest(new RunToCursorRequest(group.m_viewId,
                                                   group.m_offset,
                                                   group.m_offset,
-                                                  RunToCursorRequest.HONOR_BREAKPOINTS));
+                                                  m_breakpoints));
     }
 }

@@ -16,13 +16,24 @@ public class StepOverAction extends Action {
     public static final String GIF = "/com/ibm/iseries/debug/dbg009.gif";
 
     /**
+    The StepRequest action sent.
+    **/
+    private int m_step = StepRequest.STEP_OVER;
+
+    /**
     Constructs a StepOverAction object.
     **/
     public StepOverAction() {
+        this("stepover", "DBG_STEP_OVER_MENU", GIF, KeyEvent.VK_F12, 0, StepRequest.STEP_OVER);
+    }
+
+    /**
+    Constructs a step action of another kind.
+    **/
+    protected StepOverAction(String key, String name, String gif, int keyCode, int modifier, int step) {
         // super(key, name, icon, virtualKey, modifiers, global)
-        super("stepover", MRI.get("DBG_STEP_OVER_MENU"),
-                        MRI.getIcon(0, GIF),
-                        KeyEvent.VK_F12, 0, false);
+        super(key, MRI.get(name), MRI.getIcon(0, gif), keyCode, modifier, false);
+        m_step = step;
     }
 
     /**
@@ -37,6 +48,6 @@ public class StepOverAction extends Action {
     **/
     public void run() {
         m_ctxt.startAnimationTimer();
-        m_ctxt.sendRequest(new StepRequest(StepRequest.STEP_OVER));
+        m_ctxt.sendRequest(new StepRequest(m_step));
     }
 }

@@ -1,15 +1,13 @@
 package com.ibm.iseries.debug.action;
 
 import com.ibm.iseries.debug.request.StepRequest;
-import com.ibm.iseries.debug.util.Action;
-import com.ibm.iseries.debug.util.MRI;
 
 import java.awt.event.KeyEvent;
 
 /**
 Runs the current line, stepping over any calls and ignoring breakpoints in them.
 **/
-public class StepOverSkipAction extends Action {
+public class StepOverSkipAction extends StepOverAction {
     /**
     Relative path to the icon image.
     **/
@@ -19,24 +17,7 @@ public class StepOverSkipAction extends Action {
     Constructs a StepOverSkipAction object.
     **/
     public StepOverSkipAction() {
-        // super(key, name, icon, virtualKey, modifiers, global)
-        super("stepoversb", MRI.get("DBG_STEP_OVER_NO_BRK_MENU"),
-                        MRI.getIcon(0, GIF),
-                        KeyEvent.VK_F12, 8, false);
-    }
-
-    /**
-    Action override: enabled while the program is stopped.
-    **/
-    public boolean isStartExecute() {
-        return true;
-    }
-
-    /**
-    Action override.
-    **/
-    public void run() {
-        m_ctxt.startAnimationTimer();
-        m_ctxt.sendRequest(new StepRequest(StepRequest.STEP_OVER_SKIP_BREAKPOINTS));
+        super("stepoversb", "DBG_STEP_OVER_NO_BRK_MENU", GIF, KeyEvent.VK_F12, 8,
+              StepRequest.STEP_OVER_SKIP_BREAKPOINTS);
     }
 }
