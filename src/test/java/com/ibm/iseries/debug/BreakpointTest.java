@@ -1,5 +1,6 @@
 package com.ibm.iseries.debug;
 
+import static com.ibm.iseries.debug.GuiRun.status;
 import static com.ibm.iseries.debug.GuiRun.edt;
 import static com.ibm.iseries.debug.GuiRun.first;
 import static com.ibm.iseries.debug.GuiRun.source;
@@ -16,8 +17,6 @@ import com.ibm.iseries.debug.source.SourceTextArea;
 import com.ibm.iseries.debug.util.MRI;
 
 import java.awt.Color;
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
@@ -297,21 +296,6 @@ public class BreakpointTest
 		});
 		until(() -> t.hasFocus() && t.getSelectionPath() != null
 				&& t.getSelectionPath().getLastPathComponent().toString().equals(text), "row " + text + " selected");
-	}
-
-	/** The status line text. */
-	static String status(Component c)
-	{
-		if (c.getClass().getSimpleName().equals("MsgText"))
-			return ((JTextField)c).getText();
-		if (c instanceof Container)
-			for (Component k : ((Container)c).getComponents())
-			{
-				String s = status(k);
-				if (s != null)
-					return s;
-			}
-		return null;
 	}
 
 	/** Answers the next option dialog titled title. */

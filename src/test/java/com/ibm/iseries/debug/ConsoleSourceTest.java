@@ -1,5 +1,7 @@
 package com.ibm.iseries.debug;
 
+import static com.ibm.iseries.debug.GuiRun.status;
+import static com.ibm.iseries.debug.GuiRun.robotClick;
 import static com.ibm.iseries.debug.GuiRun.console;
 import static com.ibm.iseries.debug.GuiRun.edt;
 import static com.ibm.iseries.debug.GuiRun.first;
@@ -17,13 +19,8 @@ import com.ibm.iseries.debug.source.SourceFrame;
 import com.ibm.iseries.debug.source.SourceTextArea;
 import com.ibm.iseries.debug.util.MRI;
 
-import java.awt.Component;
-import java.awt.Point;
-import java.awt.Rectangle;
-import java.awt.Robot;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
-import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.FileWriter;
@@ -210,9 +207,9 @@ public class ConsoleSourceTest
 			tree.scrollPathToVisible(p);
 			return p;
 		});
-		click(tree, edt(() -> tree.getPathBounds(calc)), 1);
+		robotClick(tree, edt(() -> tree.getPathBounds(calc)), 1);
 		until(() -> tree.hasFocus(), "the Programs tree focused");
-		click(tree, edt(() -> tree.getPathBounds(calc)), 2);
+		robotClick(tree, edt(() -> tree.getPathBounds(calc)), 2);
 		until(() -> source(f) != null && source(f).getTitle().equals("/Qsys.lib/Mylib.lib/Mypgm.pgm/Calcmod"), "Calcmod's source");
 		assertEquals("int calc(int count, int total)", edt(() -> line(first(source(f), SourceTextArea.class), 9)));
 		assertEquals(2, (int)edt(() -> f.getDesktop().getAllFrames().length));
@@ -262,12 +259,6 @@ public class ConsoleSourceTest
 			((JTextField)cmd.getEditor().getEditorComponent()).postActionEvent();
 			return null;
 		});
-	}
-
-	/** The status line. */
-	private static String status(DebuggerFrame f)
-	{
-		return ((JTextField)f.m_msgText).getText();
 	}
 
 	/** Lines of the breakpoints of a view, e.g. "20 25". */
@@ -358,22 +349,5 @@ public class ConsoleSourceTest
 				Thread.sleep(50);
 		}
 		until(() -> window(f).equals(expected), expected);
-	}
-
-	/** Clicks count times with the mouse in the middle of r of c. */
-	private static void click(Component c, Rectangle r, int count) throws Exception
-	{
-		Point p = edt(() -> {
-			Point q = c.getLocationOnScreen();
-			return new Point(q.x + r.x + r.width / 2, q.y + r.y + r.height / 2);
-		});
-		Robot robot = new Robot();
-		robot.mouseMove(p.x, p.y);
-		for (int i = 0; i < count; i++)
-		{
-			robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-			robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-		}
-		robot.waitForIdle();
 	}
 }

@@ -4,7 +4,7 @@ import static com.ibm.iseries.debug.BreakpointTest.at;
 import static com.ibm.iseries.debug.BreakpointTest.margin;
 import static com.ibm.iseries.debug.BreakpointTest.run;
 import static com.ibm.iseries.debug.BreakpointTest.state;
-import static com.ibm.iseries.debug.BreakpointTest.status;
+import static com.ibm.iseries.debug.GuiRun.status;
 import static com.ibm.iseries.debug.GuiRun.edt;
 import static com.ibm.iseries.debug.GuiRun.source;
 import static com.ibm.iseries.debug.GuiRun.until;

@@ -16,7 +16,11 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Frame;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Robot;
 import java.awt.Window;
+import java.awt.event.InputEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileInputStream;
@@ -35,6 +39,7 @@ import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
@@ -301,5 +306,28 @@ public class GuiRun
 	{
 		JOptionPane p = GuiRun.find(GuiRun.window(JDialog.class, null), JOptionPane.class, null);
 		return GuiRun.edt(() -> { p.setValue(JOptionPane.OK_OPTION); return String.valueOf(p.getMessage()); });
+	}
+
+	/** The text of the frame's status line. */
+	public static String status(DebuggerFrame f)
+	{
+		return ((JTextField)f.m_msgText).getText();
+	}
+
+	/** Clicks the middle of r in c count times with the real mouse. */
+	public static void robotClick(Component c, Rectangle r, int count) throws Exception
+	{
+		Point p = edt(() -> {
+			Point q = c.getLocationOnScreen();
+			return new Point(q.x + r.x + r.width / 2, q.y + r.y + r.height / 2);
+		});
+		Robot robot = new Robot();
+		robot.mouseMove(p.x, p.y);
+		for (int i = 0; i < count; i++)
+		{
+			robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+			robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		}
+		robot.waitForIdle();
 	}
 }

@@ -1,5 +1,7 @@
 package com.ibm.iseries.debug;
 
+import static com.ibm.iseries.debug.GuiRun.status;
+import static com.ibm.iseries.debug.GuiRun.robotClick;
 import static com.ibm.iseries.debug.GuiRun.edt;
 import static com.ibm.iseries.debug.GuiRun.first;
 import static com.ibm.iseries.debug.GuiRun.programs;
@@ -20,11 +22,6 @@ import com.ibm.iseries.debug.menu.RecentPgmMenu;
 import com.ibm.iseries.debug.source.SourceTextArea;
 import com.ibm.iseries.debug.util.MRI;
 
-import java.awt.Component;
-import java.awt.Point;
-import java.awt.Rectangle;
-import java.awt.Robot;
-import java.awt.event.InputEvent;
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
@@ -116,7 +113,7 @@ public class ProgramsEnvironmentTest
 			tree.scrollPathToVisible(p);
 			return p;
 		});
-		click(tree, edt(() -> tree.getPathBounds(srv)));
+		robotClick(tree, edt(() -> tree.getPathBounds(srv)), 1);
 		until(() -> f.getAction("rmvpgm").isEnabled(), "Remove Program enabled");
 		SwingUtilities.invokeLater(() -> f.getAction("rmvpgm").run());
 		PickFromListDialog confirm = GuiRun.window(PickFromListDialog.class, MRI.get("DBG_CONFIRM_RMV_DIALOG_TITLE"));
@@ -271,11 +268,6 @@ public class ProgramsEnvironmentTest
 		});
 	}
 
-	private static String status(DebuggerFrame f)
-	{
-		return ((JTextField)f.m_msgText).getText();
-	}
-
 	/** Lines of the breakpoints of MAINMOD's source view, e.g. "20 25". */
 	private static String lines(DebuggerFrame f)
 	{
@@ -303,19 +295,5 @@ public class ProgramsEnvironmentTest
 		for (int i = 0; i < list.getModel().getSize(); i++)
 			b.append(i > 0 ? "|" : "").append(list.getModel().getElementAt(i));
 		return b.toString();
-	}
-
-	/** Clicks with the mouse in the middle of r of c. */
-	private static void click(Component c, Rectangle r) throws Exception
-	{
-		Point p = edt(() -> {
-			Point q = c.getLocationOnScreen();
-			return new Point(q.x + r.x + r.width / 2, q.y + r.y + r.height / 2);
-		});
-		Robot robot = new Robot();
-		robot.mouseMove(p.x, p.y);
-		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-		robot.waitForIdle();
 	}
 }

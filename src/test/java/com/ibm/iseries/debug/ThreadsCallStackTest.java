@@ -2,9 +2,9 @@ package com.ibm.iseries.debug;
 
 import static com.ibm.iseries.debug.BreakpointTest.at;
 import static com.ibm.iseries.debug.GuiRun.edt;
-import static com.ibm.iseries.debug.GuiRun.first;
 import static com.ibm.iseries.debug.GuiRun.until;
-import static com.ibm.iseries.debug.VariablesTest.status;
+import static com.ibm.iseries.debug.VariablesTest.table;
+import static com.ibm.iseries.debug.GuiRun.status;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -102,11 +102,6 @@ public class ThreadsCallStackTest
 	}
 
 	// Helpers.
-
-	static JTable table(DebuggerFrame f, String panel)
-	{
-		return first(f.getPanel(panel).getComponent(), JTable.class);
-	}
 
 	static String active(DebuggerFrame f)
 	{

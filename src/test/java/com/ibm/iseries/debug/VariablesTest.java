@@ -1,5 +1,6 @@
 package com.ibm.iseries.debug;
 
+import static com.ibm.iseries.debug.GuiRun.status;
 import static com.ibm.iseries.debug.BreakpointTest.at;
 import static com.ibm.iseries.debug.BreakpointTest.run;
 import static com.ibm.iseries.debug.GuiRun.edt;
@@ -316,11 +317,6 @@ public class VariablesTest
 			return null;
 		});
 		GuiRun.click(GuiRun.find(d, JButton.class, MRI.get("DBG_OK")));
-	}
-
-	static String status(DebuggerFrame f)
-	{
-		return ((JTextField)f.m_msgText).getText();
 	}
 
 	static JTree tree(DebuggerFrame f, String panel)
