@@ -81,11 +81,12 @@ public class UpdateSMOGTest
 		write("server.601bkup/older.txt", "older");
 		File work = dir("work");
 		write("work/rpuiseries.jar", "jar");
-		File zip = zip("server/", "server/new.txt");
+		// Only file entries, as many zip tools write them: the folders are made.
+		File zip = zip("server/conf/app.conf");
 
 		assertEquals(0, run(work, "apply", eclipse.getPath(), zip.getPath()), m_err);
 
-		assertTrue(new File(m_dir.toFile(), "server/new.txt").isFile());
+		assertTrue(new File(m_dir.toFile(), "server/conf/app.conf").isFile());
 		assertFalse(new File(m_dir.toFile(), "server/old.txt").exists());
 		assertTrue(new File(m_dir.toFile(), "server.601bkup/old.txt").isFile());
 		assertFalse(new File(m_dir.toFile(), "server.601bkup/older.txt").exists());

@@ -288,6 +288,7 @@ public class UpdateSMOG
 		            // Every entry name is resolved through entryFile, so names that canonicalize
 		            // outside the target directory abort the unzip.
 		            File newentry = entryFile(eclipseDir, entry.getName());
+		            newentry.getParentFile().mkdirs();
 		            // Get the InputStream for current entry
 		            InputStream in = jrezip.getInputStream(entry);
 		
