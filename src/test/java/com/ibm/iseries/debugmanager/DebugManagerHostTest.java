@@ -111,12 +111,17 @@ public class DebugManagerHostTest
 		until(() -> row(t).equals("true Localhost Other, Tester " + MRI.get("DBGMGR_READY"))
 				&& host.getRegisteredUsers().equals(users("OTHER", "TESTER")), "user added");
 
-		SwingUtilities.invokeLater(() -> m.getAction("rmvusr").run());
-		PickFromListDialog d = GuiRun.window(PickFromListDialog.class, MRI.get("DBG_CONFIRM_RMV_DIALOG_TITLE"));
-		GuiRun.edt(() -> { find(d, JList.class, null).setSelectedIndex(0); return null; });
-		GuiRun.click(find(d, JButton.class, MRI.get("DBG_REMOVE")));
+		removeFirstUser(m);
 		until(() -> row(t).equals("true Localhost Tester " + MRI.get("DBGMGR_READY"))
 				&& host.getRegisteredUsers().equals(users("TESTER")), "user removed");
+		// The last user: the row stays without one; Add User and Remove System work on it, Remove User not.
+		removeFirstUser(m);
+		until(() -> row(t).startsWith("true Localhost  ") && host.getRegisteredUsers().isEmpty(), "last user removed");
+		assertEquals("true true false", GuiRun.edt(() -> m.getAction("addusr").isEnabled() + " "
+				+ m.getAction("rmvsys").isEnabled() + " " + m.getAction("rmvusr").isEnabled()));
+		signon(m, "addusr", null, "tester", "secret");
+		until(() -> row(t).equals("true Localhost Tester " + MRI.get("DBGMGR_READY"))
+				&& host.getRegisteredUsers().equals(users("TESTER")), "user added again");
 
 		// Debugging off deregisters and closes the link; on connects and registers again.
 		GuiRun.edt(() -> { t.setValueAt(Boolean.FALSE, 0, 0); return null; });
@@ -272,6 +277,15 @@ public class DebugManagerHostTest
 		signon(m, "addsys", "localhost", "tester", "secret");
 		until(() -> row(t).equals("true Localhost Tester " + MRI.get("DBGMGR_READY"))
 				&& host.getRegisteredUsers().equals(users("TESTER")), "system added");
+	}
+
+	/** Remove User on the selected row, removing the first user of the list. */
+	private static void removeFirstUser(DebugManager m) throws Exception
+	{
+		SwingUtilities.invokeLater(() -> m.getAction("rmvusr").run());
+		PickFromListDialog d = GuiRun.window(PickFromListDialog.class, MRI.get("DBG_CONFIRM_RMV_DIALOG_TITLE"));
+		GuiRun.edt(() -> { find(d, JList.class, null).setSelectedIndex(0); return null; });
+		GuiRun.click(find(d, JButton.class, MRI.get("DBG_REMOVE")));
 	}
 
 	/** Runs Add System or Add User and fills its sign-on dialog (system null: as given). */

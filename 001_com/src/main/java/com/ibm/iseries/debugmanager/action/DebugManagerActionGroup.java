@@ -30,13 +30,12 @@ public class DebugManagerActionGroup extends ActionGroup
 	}
 	  
 	/**
-	 * users must be non-null with at least one entry, otherwise users[0] throws. The first user
-	 * becomes the default selection.
+	 * users must be non-null; the first user, if any, becomes the default selection.
 	 */
 	public void setSystemContext(String system, String[] users)
 	{
 		m_system = system;
-		m_user = users[0];
+		m_user = (users.length > 0) ? users[0] : null;
 		m_users = users;
 	}
 	  
