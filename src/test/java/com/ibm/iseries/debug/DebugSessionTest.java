@@ -28,6 +28,7 @@ import com.ibm.iseries.debug.util.PasswordSecurity;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Cursor;
+import java.awt.Window;
 import java.io.File;
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -126,7 +127,7 @@ public class DebugSessionTest
 	}
 
 	@Test
-	public void portNotMappedFailsTheConnection(@TempDir File home) throws Exception
+	public void portNotMappedFailsTheConnectionAndStartDebugRetriesIt(@TempDir File home) throws Exception
 	{
 		GuiRun.runOk(home, DebugSessionTest.class, "noPortMapper");
 		StandInHost host = StandInHost.start(GuiRun.DATA, "TESTER", "secret");
@@ -301,6 +302,13 @@ public class DebugSessionTest
 		assertEquals(MessageFormat.format(MRI.get("DBG_PORT_MAPPER_ERROR_FMT"), "LOCALHOST"), closeMessage());
 		until(() -> !f.isConnected() && f.getCursor().getType() == Cursor.DEFAULT_CURSOR, "connect ended");
 		assertFalse(console(f).contains(MessageFormat.format(MRI.get("DBG_CONNECTED_FMT"), "Localhost", "127.0.0.1")));
+		// Start Debug once the host is up: the connect asks for the -j session, and Start Debug for no other.
+		StandInHost host = StandInHost.start(GuiRun.DATA, "TESTER", "secret");
+		SwingUtilities.invokeLater(() -> f.getAction("strdbg").run());
+		waitSession(f, "500001/Tester/Qpadev0001");
+		Thread.sleep(500);
+		assertFalse(GuiRun.edt(() -> Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof StartDebugDialog && w.isShowing())));
+		assertEquals(5, host.getJobIds().size());
 	}
 
 	// Helpers.

@@ -43,6 +43,8 @@ public class StartDebugAction extends Action {
                 system = system.trim();
             }
             if (!m_ctxt.establishCommLink(system)) return;
+            // With a job (-j) the connect has already asked for its session.
+            if (m_ctxt.getJobId().length() > 0) return;
         }
 
         StartDebugDialog dlg = new StartDebugDialog(m_ctxt,
