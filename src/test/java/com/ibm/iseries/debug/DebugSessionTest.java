@@ -38,6 +38,7 @@ import java.util.List;
 import java.util.Set;
 
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
@@ -65,7 +66,7 @@ public class DebugSessionTest
 	private static final String[] NO_JOB = { "-s", "localhost", "-u", "tester" };
 
 	@Test
-	public void commandLineSessionAsksPasswordAndStopsAtEntryLine(@TempDir File home) throws Exception
+	public void commandLineSessionAsksPasswordKeptOnlyWhenRemembered(@TempDir File home) throws Exception
 	{
 		GuiRun.runOk(home, DebugSessionTest.class, "commandLine");
 	}
@@ -161,6 +162,21 @@ public class DebugSessionTest
 		String console = console(f);
 		for (String key : new String[] { "DBG_CONNECTING_FMT", "DBG_CONNECTED_FMT", "DBG_ACCEPTED_CONNECTION_FMT" })
 			assertTrue(console.contains(MessageFormat.format(MRI.get(key), "Localhost", "127.0.0.1")), console);
+		// Remember password was not ticked: the next link to the system asks again; ticked, it asks no more.
+		GuiRun.edt(() -> { f.getAction("enddbg").run(); return null; });
+		until(() -> f.getTitle().equals(title("", "")), "session ended");
+		changeSystem(f);
+		SignonDialog again = GuiRun.window(SignonDialog.class, MRI.get("DBG_SIGNON_DIALOG_TITLE"));
+		GuiRun.edt(() -> {
+			GuiRun.find(again, JTextField.class, "password").setText("secret");
+			GuiRun.find(again, JCheckBox.class, null).setSelected(true);
+			return null;
+		});
+		GuiRun.click(GuiRun.find(again, JButton.class, MRI.get("DBG_OK")));
+		GuiRun.click(GuiRun.find(GuiRun.window(StartDebugDialog.class, null), JButton.class, MRI.get("DBG_CANCEL")));
+		// A sign-on dialog would hold back Start Debug here.
+		changeSystem(f);
+		GuiRun.click(GuiRun.find(GuiRun.window(StartDebugDialog.class, null), JButton.class, MRI.get("DBG_CANCEL")));
 	}
 
 	static void submitFromDialog() throws Exception
@@ -257,10 +273,7 @@ public class DebugSessionTest
 				&& !f.getAction("enddbg").isEnabled() && !host.getJobIds().contains("500001/TESTER/QPADEV0001"), "session ended");
 		CommLink old = GuiRun.edt(() -> f.isConnected() ? f.m_commLink : null);
 
-		SwingUtilities.invokeLater(() -> f.getAction("chgsys").run());
-		JDialog ask = GuiRun.window(JDialog.class, null);
-		GuiRun.edt(() -> { GuiRun.find(ask, JTextField.class, null).setText("127.0.0.1"); return null; });
-		GuiRun.click(GuiRun.find(ask, JButton.class, UIManager.getString("OptionPane.okButtonText")));
+		changeSystem(f, "127.0.0.1");
 		// The old link is closed, a new one made to the system given, and Start Debug runs again.
 		StartDebugDialog d = GuiRun.window(StartDebugDialog.class, null);
 		assertTrue(GuiRun.edt(() -> f.isConnected() && f.m_commLink != old && old != null));
@@ -312,6 +325,15 @@ public class DebugSessionTest
 	}
 
 	// Helpers.
+
+	/** Change System to system (default localhost), answering its question. */
+	private static void changeSystem(DebuggerFrame f, String... system) throws Exception
+	{
+		SwingUtilities.invokeLater(() -> f.getAction("chgsys").run());
+		JDialog ask = GuiRun.window(JDialog.class, null);
+		GuiRun.edt(() -> { GuiRun.find(ask, JTextField.class, null).setText(system.length > 0 ? system[0] : "localhost"); return null; });
+		GuiRun.click(GuiRun.find(ask, JButton.class, UIManager.getString("OptionPane.okButtonText")));
+	}
 
 	private static void setProgram(StartDebugDialog d, String name) throws Exception
 	{

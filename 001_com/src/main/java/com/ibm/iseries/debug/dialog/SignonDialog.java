@@ -21,8 +21,8 @@ import javax.swing.JTextField;
 
 /**
  * Modal dialog asking for a system, a user and the user's password. On OK the password is
- * handed to PasswordSecurity for that system and user; read the names and the remember flag
- * after checking wasCanceled.
+ * handed to PasswordSecurity for that system and user, remembered only when the box is ticked;
+ * read the names and the remember flag after checking wasCanceled.
  */
 public class SignonDialog extends Dialog
 {
@@ -154,7 +154,7 @@ public class SignonDialog extends Dialog
       m_system = system;
       m_user = user;
       m_remember = m_rememberCtrl.isSelected();
-      PasswordSecurity.instance().setPassword(m_system, m_user, new String(m_passwordCtrl.getPassword()));
+      PasswordSecurity.instance().setPassword(m_system, m_user, new String(m_passwordCtrl.getPassword()), m_remember);
       setCanceled(false);
       dispose();
    }

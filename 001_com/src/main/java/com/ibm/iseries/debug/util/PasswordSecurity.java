@@ -7,6 +7,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.WeakHashMap;
 
 import javax.swing.JFrame;
@@ -14,7 +15,8 @@ import javax.swing.SwingUtilities;
 
 /*
  * Description: Holds the users' passwords in memory, per system and user, and signs links on
- *   to the host with them. The host gets the user and the SHA-256 digest of the password
+ *   to the host with them. A password not to be remembered is held only until a link signs on
+ *   with it; from then on that link alone keeps it, for its own later sign-ons (the relay). The host gets the user and the SHA-256 digest of the password
  *   (UTF-8) followed by the client and server seeds, and answers 0 when it accepts.
  */
 public class PasswordSecurity
@@ -28,7 +30,8 @@ public class PasswordSecurity
   // Members
   //
   private HashMap m_passwords = new HashMap();          // "SYSTEM\nUSER" -> password
-  private WeakHashMap m_signonNames = new WeakHashMap(); // CommLink -> {system, user} used by prepareSignon
+  private HashSet m_notRemembered = new HashSet();      // keys of passwords not to be remembered
+  private WeakHashMap m_signonNames = new WeakHashMap(); // CommLink -> {system, user[, password]}
 
   public static synchronized PasswordSecurity instance()
   {
@@ -45,7 +48,19 @@ public class PasswordSecurity
    */
   public synchronized void setPassword(String system, String user, String password)
   {
+    setPassword(system, user, password, true);
+  }
+
+  /**
+   * Holds password for system and user; when not remembered, only until a link signs on with it.
+   */
+  public synchronized void setPassword(String system, String user, String password, boolean remember)
+  {
     m_passwords.put(key(system, user), password);
+    if (remember)
+      m_notRemembered.remove(key(system, user));
+    else
+      m_notRemembered.add(key(system, user));
   }
 
   /**
@@ -59,6 +74,7 @@ public class PasswordSecurity
   private synchronized void forgetPassword(String system, String user)
   {
     m_passwords.remove(key(system, user));
+    m_notRemembered.remove(key(system, user));
   }
 
   private static String key(String system, String user)
@@ -121,7 +137,7 @@ public class PasswordSecurity
     if (names == null)
       names = new String[] { c.getSystem(), c.getUser() };
 
-    String password = getPassword(names[0], names[1]);
+    String password = (names.length > 2) ? names[2] : getPassword(names[0], names[1]);
     if (password == null)
       throw new IOException("No password for " + names[1] + " on " + names[0]);
 
@@ -146,8 +162,21 @@ public class PasswordSecurity
     if (c.readInt() != 0)
     {
       forgetPassword(names[0], names[1]);
+      synchronized (this)
+      {
+        m_signonNames.remove(c);
+      }
       PortMap.showError(frame, "DBG_PASSWORD_ERROR", null);
       throw new IOException("Password refused for " + names[1] + " on " + names[0]);
+    }
+    synchronized (this)
+    {
+      // A password not to be remembered now serves this link only.
+      if (m_notRemembered.contains(key(names[0], names[1])))
+      {
+        forgetPassword(names[0], names[1]);
+        m_signonNames.put(c, new String[] { names[0], names[1], password });
+      }
     }
   }
 
