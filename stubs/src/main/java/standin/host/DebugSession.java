@@ -23,7 +23,7 @@ import standin.host.StandInHost.W;
  */
 class DebugSession
 {
-  private static final int STEP = 0, OUT = 1, RESUME = 2, CURSOR = 3;
+  private static final int STEP = 0, OUT = 1, RESUME = 2, CURSOR = 3, INTO = 4;
   private static final String[] THREADS = { "0000000000000001", "0000000000000002" };
   private static final Pattern ASSIGN = Pattern.compile("([A-Za-z_][\\w.\\[\\]]*)\\s*=\\s*(.+?)\\s*;");
 
@@ -38,6 +38,8 @@ class DebugSession
   private Map<Var, String> m_bounds = new HashMap<Var, String>();
   private List<Bp> m_bps = new ArrayList<Bp>();
   private List<Object[]> m_watches = new ArrayList<Object[]>();
+  /** The frames below the current one, outermost first: { Mod, line of the call }. */
+  private List<Object[]> m_callers = new ArrayList<Object[]>();
   private Mod m_mod;
   private int m_line, m_view, m_gen, m_watchNum, m_thread;
   private int[] m_threadState = { 1, 1 };
@@ -212,13 +214,14 @@ class DebugSession
     return w;
   }
 
-  /** Position at the entry line of the first program's entry module, with fresh variables. */
+  /** Position at the entry line of the first program's entry module, in its only frame, with fresh variables. */
   private void enter()
   {
     m_mod = m_pgms.get(0).m_mods.get(0);
     m_line = m_mod.m_entry;
     m_view = 0;
     m_vars.clear();
+    m_callers.clear();
   }
 
   private String ctxView()
@@ -346,7 +349,7 @@ class DebugSession
       case 507:
       {
         int action = num();
-        go(action == 4 ? OUT : STEP, 0, action == 2);
+        go(action == 4 ? OUT : action == 3 ? INTO : STEP, null, 0, action == 2);
         break;
       }
       case 508:
@@ -354,11 +357,11 @@ class DebugSession
         Mod m = mod(str());
         num();
         int line = num();
-        go(CURSOR, (m == m_mod) ? line : 0, num() == 1);
+        go(CURSOR, m, line, num() == 1);
         break;
       }
       case 509:
-        go(RESUME, 0, false);
+        go(RESUME, null, 0, false);
         break;
       case 510:
         command(str(), num(), str().trim());
@@ -381,9 +384,19 @@ class DebugSession
       }
       case 512:
       {
-        W w = new W().i(m_line > 0 ? 2 : 1);
+        List<Object[]> frames = new ArrayList<Object[]>();
         if (m_line > 0)
-          w.s(ctxView()).s(m_mod.m_pgm.m_lib).s(m_mod.m_pgm.m_name).i(m_mod.m_pgm.m_type).s(m_mod.m_name).s(m_mod.m_proc).i(m_line).i(m_line);
+        {
+          frames.addAll(m_callers);
+          frames.add(new Object[] { m_mod, m_line });
+        }
+        W w = new W().i(frames.size() + 1);
+        for (int i = frames.size() - 1; i >= 0; --i)
+        {
+          Mod m = (Mod)frames.get(i)[0];
+          int line = (Integer)frames.get(i)[1];
+          w.s(m.viewId(m_view)).s(m.m_pgm.m_lib).s(m.m_pgm.m_name).i(m.m_pgm.m_type).s(m.m_name).s(m.m_proc).i(line).i(line);
+        }
         send(1509, w.s("").s("QSYS").s("QCMD").i(0).s("").s("QCMD").i(0).i(0));
         break;
       }
@@ -406,8 +419,9 @@ class DebugSession
           else
           {
             w.s(view).i(line).s(name).s(name).i(-1).s("").s("").i(0);
-            err = (action == 0) ? "CPF7E12" : null;
-            arg = name;
+            String[] e = missing(mod(view), name);
+            err = (action == 0) ? e[0] : null;
+            arg = e[1];
           }
         }
         send(1511, msg(w, err, arg));
@@ -517,7 +531,8 @@ class DebugSession
           var(w, view, line, expr, expr, v, mask, "", true);
         else
           w.s(view).i(line).s(expr).s(expr).i(-1).s("").s("").i(0);
-        send(1518, msg(w, v == null ? "CPF7E12" : null, expr));
+        String[] e = missing(mod(view), expr);
+        send(1518, msg(w, v == null ? e[0] : null, e[1]));
         break;
       }
       case 522:
@@ -693,6 +708,14 @@ class DebugSession
     return (p == null || p.m_target == null) ? null : vars(m).get(p.m_target.toUpperCase());
   }
 
+  /** Message id and data for an expression find does not know: CPF7E10 when it dereferences a null pointer. */
+  private String[] missing(Mod m, String expr)
+  {
+    String e = expr.trim();
+    Var p = e.startsWith("*") ? find(m, e.substring(1)) : null;
+    return (p != null && p.m_type == 10 && p.m_target == null) ? new String[] { "CPF7E10", p.m_name } : new String[] { "CPF7E12", e };
+  }
+
   private static boolean isInt(int type)
   {
     return (type >= 4 && type <= 7) || (type >= 22 && type <= 24) || type == 34 || type == 36 || type == 37;
@@ -796,8 +819,9 @@ class DebugSession
       String expr = cmd.substring(5).trim();
       int eq = expr.indexOf('=');
       Var v = find(mod(view), eq > 0 ? expr.substring(0, eq) : expr);
+      String[] e = missing(mod(view), eq > 0 ? expr.substring(0, eq) : expr);
       if (v == null)
-        msg(w.s(cmd), "CPF7E12", eq > 0 ? expr.substring(0, eq).trim() : expr);
+        msg(w.s(cmd), e[0], e[1]);
       else if (eq > 0 && !assign(v, expr.substring(eq + 1)))
         msg(w.s(cmd), "CPF7E15", expr.substring(eq + 1).trim(), v.m_name);
       else
@@ -839,8 +863,11 @@ class DebugSession
     return text.toString();
   }
 
-  /** Starts execution on its own thread; with no position the first program starts at its entry line. */
-  private void go(final int kind, final int target, final boolean skip) throws IOException
+  /**
+   * Starts execution on its own thread; with no position the first program starts at its entry line.
+   * Run to Cursor stops at line target of module tmod.
+   */
+  private void go(final int kind, final Mod tmod, final int target, final boolean skip) throws IOException
   {
     if (m_running)
       return;
@@ -852,22 +879,26 @@ class DebugSession
         return;
       }
       enter();
-      if (kind == STEP || (!skip && breakAt(m_line)))
+      if (kind == STEP || kind == INTO || (!skip && breakAt(m_line)))
       {
-        context(kind == STEP ? 4 : 2, 0);
+        context(kind == STEP || kind == INTO ? 4 : 2, 0);
         return;
       }
     }
     m_running = true;
     m_pause = false;
-    final int gen = ++m_gen;
-    Thread t = new Thread(() -> run(gen, kind, target, skip));
+    final int gen = ++m_gen, depth = m_callers.size();
+    Thread t = new Thread(() -> run(gen, kind, tmod, target, skip, depth));
     t.setDaemon(true);
     t.start();
   }
 
-  /** Runs line by line until a stop, the end of the module or another command (generation change). */
-  private void run(int gen, int kind, int target, boolean skip)
+  /**
+   * Runs line by line until a stop, the end of the first frame or another command (generation change).
+   * A line calling a module's procedure enters it in a new frame; its last line returns to the caller's next line.
+   * depth is the number of callers when the run started: a step stops back at that depth, Step Out below it.
+   */
+  private void run(int gen, int kind, Mod tmod, int target, boolean skip, int depth)
   {
     try
     {
@@ -877,15 +908,30 @@ class DebugSession
         {
           if (gen != m_gen)
             return;
-          Matcher a = ASSIGN.matcher(m_mod.m_lines.get(m_line - 1).trim());
+          String text = m_mod.m_lines.get(m_line - 1);
+          Matcher a = ASSIGN.matcher(text.trim());
           Var v = a.matches() ? find(m_mod, a.group(1)) : null;
+          Mod callee = callee(text);
           if (v != null)
             assign(v, a.group(2));
-          if (++m_line > m_mod.m_lines.size())
+          if (callee != null)
+          {
+            m_callers.add(new Object[] { m_mod, m_line });
+            m_mod = callee;
+            m_line = callee.m_entry;
+          }
+          else if (m_line == m_mod.m_lines.size() && !m_callers.isEmpty())
+          {
+            Object[] caller = m_callers.remove(m_callers.size() - 1);
+            m_mod = (Mod)caller[0];
+            m_line = (Integer)caller[1] + 1;
+          }
+          else if (++m_line > m_mod.m_lines.size())
           {
             complete();
             return;
           }
+          boolean inside = m_callers.size() > depth;
           int watch = 0;
           for (Object[] o : m_watches)
           {
@@ -897,8 +943,9 @@ class DebugSession
               watch = (Integer)o[0];
             }
           }
-          int mask = (watch > 0) ? 0x10 : (kind == STEP) ? 4 : (!skip && breakAt(m_line)) ? 2
-            : (kind == CURSOR && m_line == target) ? 2 : (kind == OUT && m_line == m_mod.m_lines.size()) ? 4 : m_pause ? 0x40 : 0;
+          int mask = (watch > 0 && !(kind == STEP && skip && inside)) ? 0x10
+            : (kind == INTO || (kind == STEP && !inside) || (kind == OUT && m_callers.size() < depth)) ? 4 : (!skip && breakAt(m_line)) ? 2
+            : (kind == CURSOR && m_mod == tmod && m_line == target) ? 2 : m_pause ? 0x40 : 0;
           if (mask != 0)
           {
             m_running = false;
@@ -912,6 +959,16 @@ class DebugSession
     catch (IOException | InterruptedException e)
     {
     }
+  }
+
+  /** The module whose procedure a source line calls, among the programs under debug, or null. */
+  private Mod callee(String text)
+  {
+    for (Pgm p : m_pgms)
+      for (Mod m : p.m_mods)
+        if (Pattern.compile("\\b" + Pattern.quote(m.m_proc) + "\\s*\\(").matcher(text).find())
+          return m;
+    return null;
   }
 
   /** The job jobId ends its debug itself (ENDDBG): 1501 with initiatedFrom 0. */

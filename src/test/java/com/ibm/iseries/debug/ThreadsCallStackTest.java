@@ -1,6 +1,7 @@
 package com.ibm.iseries.debug;
 
 import static com.ibm.iseries.debug.BreakpointTest.at;
+import static com.ibm.iseries.debug.BreakpointTest.run;
 import static com.ibm.iseries.debug.GuiRun.edt;
 import static com.ibm.iseries.debug.GuiRun.until;
 import static com.ibm.iseries.debug.VariablesTest.table;
@@ -9,7 +10,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ibm.iseries.debug.dialog.StartDebugDialog;
 import com.ibm.iseries.debug.manager.SourceViewManager;
+import com.ibm.iseries.debug.menu.RecentPgmMenu;
+import com.ibm.iseries.debug.panel.ConsolePanel;
+import com.ibm.iseries.debug.request.StepRequest;
 import com.ibm.iseries.debug.util.MRI;
 
 import java.awt.Component;
@@ -18,10 +23,13 @@ import java.io.File;
 import java.text.MessageFormat;
 
 import javax.swing.Icon;
+import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.MenuSelectionManager;
 
 import org.junit.jupiter.api.Test;
@@ -29,11 +37,13 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The Threads and Call Stack panels during a session against the stand-in host: enabling and
- * disabling a thread, Set Current Thread, Go to Source and Add Program from a call stack row.
+ * disabling a thread, Set Current Thread, Go to Source and Add Program from a call stack row, and
+ * the call stack through a call into another module.
  */
 public class ThreadsCallStackTest
 {
 	private static final String T1 = "0000000000000001", T2 = "0000000000000002";
+	private static final String MAIN = "MYLIB MYPGM 0 MAINMOD 0", CALC = "MYLIB MYPGM 0 CALCMOD 0";
 
 	@Test
 	public void threadsEnableDisableAndSetCurrent(@TempDir File home) throws Exception
@@ -45,6 +55,12 @@ public class ThreadsCallStackTest
 	public void callStackGoToSourceAndAddProgram(@TempDir File home) throws Exception
 	{
 		GuiRun.runOk(home, ThreadsCallStackTest.class, "callStack");
+	}
+
+	@Test
+	public void stepIntoACallAndTheCallStackThroughIt(@TempDir File home) throws Exception
+	{
+		GuiRun.runOk(home, ThreadsCallStackTest.class, "call");
 	}
 
 	// Scenarios, run in a child JVM.
@@ -101,7 +117,63 @@ public class ThreadsCallStackTest
 		VariablesTest.noErrors();
 	}
 
+	static void call() throws Exception
+	{
+		// Step Over on line 33 runs the whole call of calc: the next stop is line 34.
+		DebuggerFrame f = VariablesTest.session();
+		toCall(f);
+		run(f, "stepover");
+		until(() -> active(f).equals(MAIN) && at(f) == 34, "Mainmod at line 34");
+		assertEquals(MessageFormat.format(MRI.get("DBG_STEP_COMPLETED_FMT"), 34), edt(() -> status(f)));
+		run(f, "endpgm");
+		GuiRun.closeMessage();
+		until(() -> GuiRun.source(f) == null && f.getAction("strdbg").isEnabled(), "the program ended");
+		GuiRun.clickLater(GuiRun.find(GuiRun.find(f.getJMenuBar(), RecentPgmMenu.class, null), JMenuItem.class, "1  /Qsys.lib/Mylib.lib/Mypgm.pgm"));
+		GuiRun.click(GuiRun.find(GuiRun.window(StartDebugDialog.class, null), JButton.class, MRI.get("DBG_OK")));
+		GuiRun.waitSession(f, "500002/Tester/Qpadev0002");
+
+		// Step Into enters calc, in a frame of its own over main's.
+		JTable t = table(f, "callStack");
+		toCall(f);
+		run(f, "stepin");
+		until(() -> active(f).equals(CALC) && at(f) == 11, "Calcmod at line 11");
+		VariablesTest.expect("calc Calcmod 11 Mypgm Mylib|main Mainmod 33 Mypgm Mylib|QCMD  - Qcmd Qsys", () -> stack(t));
+		// A breakpoint in Calcmod stops Resume, with Calcmod's variables; its null pointer can't be followed.
+		BreakpointTest.margin(f, 15);
+		until(() -> BreakpointTest.state(f, 15) == 1, "breakpoint at 15");
+		run(f, "resume");
+		until(() -> at(f) == 15, "stop at 15");
+		VariablesTest.expect("amount=200 next=SPP:*NULL note=\"FIRST\" rate=2", () -> VariablesTest.rows(f, "locals"));
+		JComboBox cmd = GuiRun.first(f.getPanel("console").getComponent(), ConsolePanel.ConsoleCmd.class);
+		edt(() -> {
+			cmd.getEditor().setItem("EVAL *next");
+			((JTextField)cmd.getEditor().getEditorComponent()).postActionEvent();
+			return null;
+		});
+		until(() -> GuiRun.console(f).endsWith("EVAL *next\r\nPointer next is null.\r\n"), "the null pointer message");
+		// A double-click on main's row shows main at the call, with its locals.
+		VariablesTest.expect("calc Calcmod 15 Mypgm Mylib|main Mainmod 33 Mypgm Mylib|QCMD  - Qcmd Qsys", () -> stack(t));
+		VariablesTest.press(t, edt(() -> t.getCellRect(1, 4, true)), false);
+		until(() -> t.hasFocus() && t.getSelectedRow() == 1, "main's row selected");
+		GuiRun.robotClick(t, edt(() -> t.getCellRect(1, 4, true)), 2);
+		until(() -> active(f).equals(MAIN) && at(f) == 33, "Mainmod at line 33 in front");
+		VariablesTest.expect("arr= count=3 cust= pname=SPP:8000000000001A20 title=\"WORLD\" total=30", () -> VariablesTest.rows(f, "locals"));
+		// Step Out (the client has no action for it: the request its step actions would send) ends calc.
+		edt(() -> f.sendRequest(new StepRequest(StepRequest.STEP_OUT)));
+		until(() -> active(f).equals(MAIN) && at(f) == 34, "Mainmod at line 34");
+		VariablesTest.expect("main Mainmod 34 Mypgm Mylib|QCMD  - Qcmd Qsys", () -> stack(t));
+		VariablesTest.noErrors();
+	}
+
 	// Helpers.
+
+	/** Runs to the cursor on line 33 of Mainmod, the call of calc. */
+	private static void toCall(DebuggerFrame f) throws Exception
+	{
+		ExecutionTest.caret(f, 33);
+		run(f, "rtoc");
+		until(() -> at(f) == 33, "stop at 33");
+	}
 
 	static String active(DebuggerFrame f)
 	{
