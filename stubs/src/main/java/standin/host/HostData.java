@@ -15,7 +15,8 @@ import java.util.Map;
  * The host's data. Data folder, plain UTF-8 text, '#' lines and blank lines skipped:
  * <pre>
  * programs.txt  pgm LIB NAME TYPE            TYPE 0 *PGM, 1 *SRVPGM; its first mod is the entry module
- *               mod NAME PROCEDURE ENTRYLINE FILE   FILE = source file in the folder (one view line each)
+ *               mod NAME PROCEDURE ENTRYLINE FILE   FILE = source file in the folder (one view line each);
+ *                                            a line that calls PROCEDURE( enters the module at ENTRYLINE
  *               var NAME TYPE [VALUE]        of the last mod; TYPE as the client's VariableDescriptor
  *                                            (7 int, 16 string, 13 structure, 14 array, 10 pointer);
  *                                            NAME.F and NAME[i] are children of NAME; a pointer's VALUE is
