@@ -251,7 +251,7 @@ public class ConsoleSourceTest
 	}
 
 	/** Types a command in the console's command box and presses Enter. */
-	private static void enter(DebuggerFrame f, String command) throws Exception
+	static void enter(DebuggerFrame f, String command) throws Exception
 	{
 		JComboBox cmd = first(f.getPanel("console").getComponent(), ConsolePanel.ConsoleCmd.class);
 		edt(() -> {

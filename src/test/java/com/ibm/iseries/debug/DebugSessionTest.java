@@ -134,7 +134,7 @@ public class DebugSessionTest
 		StandInHost host = StandInHost.start(GuiRun.DATA, "TESTER", "secret");
 		try
 		{
-			PasswordSecurity.instance().setPassword("LOCALHOST", "TESTER", "secret");
+			PasswordSecurity.instance().setPassword("LOCALHOST", "TESTER", "secret", true);
 			CommLink link = new CommLink(null, "localhost", "TESTER", -1, "as-unknown", null);
 			assertFalse(link.connect(false));
 			assertEquals(CommLink.PORT_NOT_MAPPED, link.getStatus());
@@ -165,7 +165,7 @@ public class DebugSessionTest
 		// Remember password was not ticked: the next link to the system asks again; ticked, it asks no more.
 		GuiRun.edt(() -> { f.getAction("enddbg").run(); return null; });
 		until(() -> f.getTitle().equals(title("", "")), "session ended");
-		changeSystem(f);
+		changeSystem(f, "localhost");
 		SignonDialog again = GuiRun.window(SignonDialog.class, MRI.get("DBG_SIGNON_DIALOG_TITLE"));
 		GuiRun.edt(() -> {
 			GuiRun.find(again, JTextField.class, "password").setText("secret");
@@ -175,14 +175,14 @@ public class DebugSessionTest
 		GuiRun.click(GuiRun.find(again, JButton.class, MRI.get("DBG_OK")));
 		GuiRun.click(GuiRun.find(GuiRun.window(StartDebugDialog.class, null), JButton.class, MRI.get("DBG_CANCEL")));
 		// A sign-on dialog would hold back Start Debug here.
-		changeSystem(f);
+		changeSystem(f, "localhost");
 		GuiRun.click(GuiRun.find(GuiRun.window(StartDebugDialog.class, null), JButton.class, MRI.get("DBG_CANCEL")));
 	}
 
 	static void submitFromDialog() throws Exception
 	{
 		StandInHost host = StandInHost.start(GuiRun.DATA, "TESTER", "secret");
-		PasswordSecurity.instance().setPassword("LOCALHOST", "TESTER", "secret");
+		PasswordSecurity.instance().setPassword("LOCALHOST", "TESTER", "secret", true);
 		DebuggerFrame f = launch(NO_JOB);
 		StartDebugDialog d = GuiRun.window(StartDebugDialog.class, null);
 		setProgram(d, "MYPGM");
@@ -195,7 +195,7 @@ public class DebugSessionTest
 	static void browseExistingJob() throws Exception
 	{
 		StandInHost.start(GuiRun.DATA, "TESTER", "secret");
-		PasswordSecurity.instance().setPassword("LOCALHOST", "TESTER", "secret");
+		PasswordSecurity.instance().setPassword("LOCALHOST", "TESTER", "secret", true);
 		DebuggerFrame f = launch(NO_JOB);
 		StartDebugDialog d = GuiRun.window(StartDebugDialog.class, null);
 		setProgram(d, "MYPGM");
@@ -245,7 +245,7 @@ public class DebugSessionTest
 	static void endProgram() throws Exception
 	{
 		StandInHost host = StandInHost.start(GuiRun.DATA, "TESTER", "secret");
-		PasswordSecurity.instance().setPassword("LOCALHOST", "TESTER", "secret");
+		PasswordSecurity.instance().setPassword("LOCALHOST", "TESTER", "secret", true);
 		DebuggerFrame f = launch(CMDLINE);
 		waitSession(f, "500001/Tester/Qpadev0001");
 		assertTrue(GuiRun.edt(() -> f.getAction("endpgm").isEnabled()));
@@ -263,8 +263,8 @@ public class DebugSessionTest
 	static void endDebugThenChangeSystem() throws Exception
 	{
 		StandInHost host = StandInHost.start(GuiRun.DATA, "TESTER", "secret");
-		PasswordSecurity.instance().setPassword("LOCALHOST", "TESTER", "secret");
-		PasswordSecurity.instance().setPassword("127.0.0.1", "TESTER", "secret");
+		PasswordSecurity.instance().setPassword("LOCALHOST", "TESTER", "secret", true);
+		PasswordSecurity.instance().setPassword("127.0.0.1", "TESTER", "secret", true);
 		DebuggerFrame f = launch(CMDLINE);
 		waitSession(f, "500001/Tester/Qpadev0001");
 		GuiRun.edt(() -> { f.getAction("enddbg").run(); return null; });
@@ -286,7 +286,7 @@ public class DebugSessionTest
 	static void unknownProgram() throws Exception
 	{
 		StandInHost host = StandInHost.start(GuiRun.DATA, "TESTER", "secret");
-		PasswordSecurity.instance().setPassword("LOCALHOST", "TESTER", "secret");
+		PasswordSecurity.instance().setPassword("LOCALHOST", "TESTER", "secret", true);
 		DebuggerFrame f = launch(NO_JOB);
 		StartDebugDialog d = GuiRun.window(StartDebugDialog.class, null);
 		setProgram(d, "NOPGM");
@@ -302,7 +302,7 @@ public class DebugSessionTest
 
 	static void sessionThenClose() throws Exception
 	{
-		PasswordSecurity.instance().setPassword("LOCALHOST", "TESTER", "secret");
+		PasswordSecurity.instance().setPassword("LOCALHOST", "TESTER", "secret", true);
 		DebuggerFrame f = launch(CMDLINE);
 		until(() -> source(f) != null && f.getTitle().contains("/Tester/Qpadev"), "session");
 		GuiRun.closeExpectingExit(f);
@@ -310,7 +310,7 @@ public class DebugSessionTest
 
 	static void noPortMapper() throws Exception
 	{
-		PasswordSecurity.instance().setPassword("LOCALHOST", "TESTER", "secret");
+		PasswordSecurity.instance().setPassword("LOCALHOST", "TESTER", "secret", true);
 		DebuggerFrame f = launch(CMDLINE);
 		assertEquals(MessageFormat.format(MRI.get("DBG_PORT_MAPPER_ERROR_FMT"), "LOCALHOST"), closeMessage());
 		until(() -> !f.isConnected() && f.getCursor().getType() == Cursor.DEFAULT_CURSOR, "connect ended");
@@ -326,12 +326,12 @@ public class DebugSessionTest
 
 	// Helpers.
 
-	/** Change System to system (default localhost), answering its question. */
-	private static void changeSystem(DebuggerFrame f, String... system) throws Exception
+	/** Change System to system, answering its question. */
+	private static void changeSystem(DebuggerFrame f, String system) throws Exception
 	{
 		SwingUtilities.invokeLater(() -> f.getAction("chgsys").run());
 		JDialog ask = GuiRun.window(JDialog.class, null);
-		GuiRun.edt(() -> { GuiRun.find(ask, JTextField.class, null).setText(system.length > 0 ? system[0] : "localhost"); return null; });
+		GuiRun.edt(() -> { GuiRun.find(ask, JTextField.class, null).setText(system); return null; });
 		GuiRun.click(GuiRun.find(ask, JButton.class, UIManager.getString("OptionPane.okButtonText")));
 	}
 

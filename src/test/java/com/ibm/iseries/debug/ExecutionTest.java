@@ -141,7 +141,7 @@ public class ExecutionTest
 	static void hostStarted() throws Exception
 	{
 		StandInHost host = StandInHost.start(GuiRun.DATA, "TESTER", "secret");
-		PasswordSecurity.instance().setPassword("LOCALHOST", "TESTER", "secret");
+		PasswordSecurity.instance().setPassword("LOCALHOST", "TESTER", "secret", true);
 		// A registered user, as the debug manager makes it, for whom the host starts a debug.
 		CommLink manager = new CommLink(null, "localhost", "TESTER", -1, "as-debug", null);
 		assertTrue(manager.connect(true));

@@ -219,7 +219,7 @@ public class GuiRun
 	public static DebuggerFrame startSession() throws Exception
 	{
 		StandInHost.start(DATA, "TESTER", "secret");
-		PasswordSecurity.instance().setPassword("LOCALHOST", "TESTER", "secret");
+		PasswordSecurity.instance().setPassword("LOCALHOST", "TESTER", "secret", true);
 		DebuggerFrame f = launch("-s", "localhost", "-u", "tester", "-j", "*SUBMIT", "-p", "/QSYS.LIB/MYLIB.LIB/MYPGM.PGM");
 		waitSession(f, "500001/Tester/Qpadev0001");
 		return f;

@@ -13,7 +13,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.ibm.iseries.debug.dialog.StartDebugDialog;
 import com.ibm.iseries.debug.manager.SourceViewManager;
 import com.ibm.iseries.debug.menu.RecentPgmMenu;
-import com.ibm.iseries.debug.panel.ConsolePanel;
 import com.ibm.iseries.debug.request.StepRequest;
 import com.ibm.iseries.debug.util.MRI;
 
@@ -24,12 +23,10 @@ import java.text.MessageFormat;
 
 import javax.swing.Icon;
 import javax.swing.JButton;
-import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JTable;
-import javax.swing.JTextField;
 import javax.swing.MenuSelectionManager;
 
 import org.junit.jupiter.api.Test;
@@ -144,12 +141,7 @@ public class ThreadsCallStackTest
 		run(f, "resume");
 		until(() -> at(f) == 15, "stop at 15");
 		VariablesTest.expect("amount=200 next=SPP:*NULL note=\"FIRST\" rate=2", () -> VariablesTest.rows(f, "locals"));
-		JComboBox cmd = GuiRun.first(f.getPanel("console").getComponent(), ConsolePanel.ConsoleCmd.class);
-		edt(() -> {
-			cmd.getEditor().setItem("EVAL *next");
-			((JTextField)cmd.getEditor().getEditorComponent()).postActionEvent();
-			return null;
-		});
+		ConsoleSourceTest.enter(f, "EVAL *next");
 		until(() -> GuiRun.console(f).endsWith("EVAL *next\r\nPointer next is null.\r\n"), "the null pointer message");
 		// A double-click on main's row shows main at the call, with its locals.
 		VariablesTest.expect("calc Calcmod 15 Mypgm Mylib|main Mainmod 33 Mypgm Mylib|QCMD  - Qcmd Qsys", () -> stack(t));

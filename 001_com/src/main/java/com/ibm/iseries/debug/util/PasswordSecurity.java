@@ -44,14 +44,6 @@ public class PasswordSecurity
   }
 
   /**
-   * Holds password for system and user (both upper-cased).
-   */
-  public synchronized void setPassword(String system, String user, String password)
-  {
-    setPassword(system, user, password, true);
-  }
-
-  /**
    * Holds password for system and user; when not remembered, only until a link signs on with it.
    */
   public synchronized void setPassword(String system, String user, String password, boolean remember)
