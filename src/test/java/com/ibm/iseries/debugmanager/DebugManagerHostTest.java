@@ -114,14 +114,17 @@ public class DebugManagerHostTest
 		removeFirstUser(m);
 		until(() -> row(t).equals("true Localhost Tester " + MRI.get("DBGMGR_READY"))
 				&& host.getRegisteredUsers().equals(users("TESTER")), "user removed");
-		// The last user: the row stays without one; Add User and Remove System work on it, Remove User not.
+		// The last user: the row stays without one; Add User and Remove System work on it, Remove User
+		// and Start Debug not.
 		removeFirstUser(m);
 		until(() -> row(t).startsWith("true Localhost  ") && host.getRegisteredUsers().isEmpty(), "last user removed");
-		assertEquals("true true false", GuiRun.edt(() -> m.getAction("addusr").isEnabled() + " "
-				+ m.getAction("rmvsys").isEnabled() + " " + m.getAction("rmvusr").isEnabled()));
+		assertEquals("true true false false", GuiRun.edt(() -> m.getAction("addusr").isEnabled() + " "
+				+ m.getAction("rmvsys").isEnabled() + " " + m.getAction("rmvusr").isEnabled() + " "
+				+ m.getAction("strdbg2").isEnabled()));
 		signon(m, "addusr", null, "tester", "secret");
 		until(() -> row(t).equals("true Localhost Tester " + MRI.get("DBGMGR_READY"))
 				&& host.getRegisteredUsers().equals(users("TESTER")), "user added again");
+		until(() -> GuiRun.edt(() -> m.getAction("strdbg2").isEnabled()), "start debug enabled again");
 
 		// Debugging off deregisters and closes the link; on connects and registers again.
 		GuiRun.edt(() -> { t.setValueAt(Boolean.FALSE, 0, 0); return null; });

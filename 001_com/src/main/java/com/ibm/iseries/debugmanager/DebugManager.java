@@ -896,10 +896,10 @@ public class DebugManager extends JFrame implements
         {
           // Update action context.
           m_actionGroup.setSystemContext(sys.m_systemName, sys.getUsers());
-          // Start debug needs debugging on and a connected link.
+          // Start debug needs debugging on, a connected link and a user.
           if ( sys.m_debug &&
               (sys.m_commLink != null) &&
-              (sys.m_commLink.isConnected()) )
+              (sys.m_commLink.isConnected()) && (sys.m_users.size() > 0) )
             strDbgEnabled = true;
           if (sys.m_users.size() > 0)
             rmvUsrEnabled = true;
