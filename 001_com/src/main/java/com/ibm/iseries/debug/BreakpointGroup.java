@@ -347,9 +347,8 @@ public class BreakpointGroup implements BreakpointListener, Comparable
     {
       boolean contains = false;
     
-      // Searches with the raw viewId, while addModule stores modules by module name, so this only
-      // finds a match when the two agree.
-      int pos = Collections.binarySearch(m_modules, viewId);
+      // Searches with the module name for the viewId, as addModule stores modules by module name.
+      int pos = Collections.binarySearch(m_modules, m_pgmMgr.getModuleName(viewId));
     
       contains = pos >= 0;
     
