@@ -217,12 +217,14 @@ public class PreferencesKeysPage extends DialogTabPanel implements ActionListene
 		// dialog discards the restore.
 		m_modified = true;
 		m_restored = true;
-		// m_strokeToNode is not rebuilt here, so conflict checks after a restore still use the
-		// mappings made before it.
+		// m_strokeToNode is rebuilt here, so conflict checks after a restore use the default
+		// mappings.
+		m_strokeToNode.clear();
 		for (Iterator i = m_actionToNode.values().iterator(); i.hasNext();) {
 			ActionTreeNode node = (ActionTreeNode) i.next();
 			node.m_keyStroke = node.m_action.getDefaultKeyStroke();
 			node.m_sequence = null;
+			m_strokeToNode.put(Action.getKeyStrokeString(node.m_keyStroke), node);
 		}
 		m_pane.refreshTreeAndTable();
 	}
@@ -422,7 +424,8 @@ public class PreferencesKeysPage extends DialogTabPanel implements ActionListene
 					modifiers = stroke.getModifiers();
 					// Only the key code is shown in the field. The modifiers are carried by the
 					// check boxes, so confirming rebuilds the full sequence from both.
-					m_key.setText(KeyEvent.getKeyText(stroke.getKeyCode()));
+					String strokeText = stroke.toString();
+					m_key.setText(strokeText.substring(strokeText.lastIndexOf(' ') + 1));
 				}
 				else {
 					m_key.setText("");
