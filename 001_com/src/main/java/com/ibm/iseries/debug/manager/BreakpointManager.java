@@ -149,9 +149,11 @@ public class BreakpointManager extends Manager {
         case 2:
         case 5: {
           // Update the list of breakpoints...
-          bps.remove(desc.getOffset());
-          // Decremented for every descriptor, whether or not one existed at that offset.
-          m_totalCount--;
+          // Decremented only when a breakpoint existed at that offset.
+          if(bps.breakpointExists(desc.getOffset())) {
+            bps.remove(desc.getOffset());
+            m_totalCount--;
+          }
           break;
         } // case removed or before move
         case 3:
