@@ -76,8 +76,10 @@ public class ProgramsEnvironmentTest
 	{
 		try (FileWriter w = new FileWriter(new File(home, ".idbg")))
 		{
-			w.write("autoSaveEnvironment=false\nautoOpenEnvironment=false\n");
+			w.write("autoSaveEnvironment=false\nautoOpenEnvironment=false\npgmEnvCount=2\npgmEnv0="
+					+ new File(home, "gone.idbgenv") + "\npgmEnv1=" + new File(home, "kept.idbgenv") + "\n");
 		}
+		new File(home, "kept.idbgenv").createNewFile();
 		GuiRun.runOk(home, ProgramsEnvironmentTest.class, "settingsOff");
 	}
 
@@ -213,6 +215,13 @@ public class ProgramsEnvironmentTest
 		chooseFile(bad);
 		assertEquals(MessageFormat.format(MRI.get("DBG_OPEN_ENV_ERROR_FMT"), bad.getPath()), GuiRun.closeMessage());
 		assertEquals(MAIN, edt(() -> programs(f)));
+
+		// A recent environment whose file is gone is left out; the one after it opens its own file.
+		RecentEnvMenu envs = GuiRun.find(f.getJMenuBar(), RecentEnvMenu.class, null);
+		JMenuItem kept = GuiRun.find(envs, JMenuItem.class, "2  .../" + home.getName() + "/kept");
+		SwingUtilities.invokeLater(kept::doClick);
+		assertEquals(MessageFormat.format(MRI.get("DBG_OPEN_ENV_ERROR_FMT"), new File(home, "kept.idbgenv").getPath()),
+				GuiRun.closeMessage());
 	}
 
 	// Helpers.

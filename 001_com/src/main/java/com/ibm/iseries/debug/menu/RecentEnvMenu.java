@@ -93,11 +93,10 @@ public class RecentEnvMenu extends SubMenu
 				{
 					// check to make sure it exists and is readable
 					File f = new File(path); 
-					// A missing or unreadable file stops the whole rebuild, so later entries are
-					// not shown either.
+					// A missing or unreadable file is skipped; later entries are still shown.
 					if (!f.exists() || !f.canRead())
 					{
-						return;
+						continue;
 					}
 					
 					String menuPath = formatMenuValue(path,m_menuCount + 1);
@@ -105,6 +104,7 @@ public class RecentEnvMenu extends SubMenu
 					
 					String numStr = String.valueOf(m_menuCount+1);
 					menuItem.addActionListener(this);
+					menuItem.setActionCommand(path);
 					
 					// Only items 1 to 9 get a digit mnemonic; item 10 has the two-character text
 					// "10".
@@ -190,13 +190,12 @@ public class RecentEnvMenu extends SubMenu
 	{
 		Object source = e.getSource();
 		String path = ((JMenuItem)source).getText();
-		// Matching by full item text maps the menu index back to the env path; this holds only
-		// while no entry was skipped before it.
+		// Matching by full item text finds the item; its action command holds the env path.
 		for(int i=0; i < m_menuPaths.size(); ++i)
 		{
 			if (((String)m_menuPaths.get(i)).equals(path))
 			{
-				String envPath = (String)m_envPaths.get(i);
+				String envPath = ((JMenuItem)source).getActionCommand();
 				PgmEnvironment env = (PgmEnvironment)m_ctxt.getEnvObj();
 				env.open(new File(envPath));
 				break;
