@@ -173,9 +173,8 @@ public class RecentPgmMenu extends SubMenu
 		for(int i=0; i < m_pgms.size(); ++i)
 		{
 			PgmDescriptor pgm = (PgmDescriptor)m_pgms.get(i);
-			// Matches on the path suffix, so the first program whose path ends the item text wins,
-			// even where it is a shorter path.
-			if (path.endsWith(pgm.getPgmPath()))
+			// Matches on the whole path that follows the item number in the item text.
+			if (path.substring(path.indexOf("  ") + 2).equals(pgm.getPgmPath()))
 			{
 				// Set the pgm params to these values..
 				Settings settings = m_settingsMgr.getUserConfig();
