@@ -665,9 +665,10 @@ implements BreakpointListener, BreakpointGroupListener, LAFListener, MouseListen
                 break;
             }
 
-            // Clearing removes all group nodes from the tree but leaves m_groupNodes as it is.
+            // Clearing removes all group nodes from the tree and from m_groupNodes.
             case 2:
                 m_root.removeAllChildren();
+                m_groupNodes.clear();
                 m_treeModel.reload();
                 break;
 
