@@ -92,6 +92,21 @@ public class MonitorsPanel extends VariablesPanel implements PgmListener {
   }
 
   /**
+   * Index in m_monitors of the monitor with vd's name, offset and view, or -1.
+   */
+  private int monitorIndex(VariableDescriptor vd) {
+    for (int idx = 0; idx < m_monitors.size(); idx++) {
+      MonitorDescriptor m = (MonitorDescriptor)m_monitors.get(idx);
+      if (m.getName().equals(vd.getName()) &&
+          m.getOffset() == vd.getOffset() &&
+          m.getViewId().equals(vd.getViewId())) {
+        return idx;
+      }
+    }
+    return -1;
+  }
+
+  /**
    * This method implements the delete monitor behavior.
    */
   public void deleteMonitor() {
@@ -102,7 +117,7 @@ public class MonitorsPanel extends VariablesPanel implements PgmListener {
           (VariableDescriptor)m_actionNode.getUserObject();
 
       // delete this monitored variable
-      int idx = Collections.binarySearch(m_monitors, vd.getName());
+      int idx = monitorIndex(vd);
       if (idx >= 0) {
         m_monitors.remove(idx);
 
@@ -336,7 +351,9 @@ public class MonitorsPanel extends VariablesPanel implements PgmListener {
       m_tableModel.fireTableDataChanged();
 
       // reselect that row to preserve the selection
-      m_table.setRowSelectionInterval(row, row);
+      if (row >= 0) {
+        m_table.setRowSelectionInterval(row, row);
+      }
 
       switch (action) {
         case 0:
@@ -1117,10 +1134,10 @@ public class MonitorsPanel extends VariablesPanel implements PgmListener {
       // array of monitor descriptors
       int idx;
       if (parent == panel.m_root) {
-        // A top-level node takes its MonitorDescriptor from the sorted monitor list by name. If
-        // the name is not in the list, the index is negative and get() throws. Each monitor must
-        // therefore be added and sorted before its node is created.
-        idx = Collections.binarySearch(panel.m_monitors, vd.getName());
+        // A top-level node takes its MonitorDescriptor from the monitor list by name, offset and
+        // view. If it is not in the list, the index is negative and get() throws. Each monitor must
+        // therefore be added before its node is created.
+        idx = panel.monitorIndex(vd);
         m_monitor = (MonitorDescriptor)panel.m_monitors.get(idx);
       }
       else {
