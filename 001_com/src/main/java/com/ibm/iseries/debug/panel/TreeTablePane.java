@@ -295,12 +295,14 @@ public class TreeTablePane extends JScrollPane implements LAFListener,
         }
 
         /**
-         * Returns true only for pressed letter or digit keys during an edit, whatever super
-         * returned; every other key reports false.
+         * Returns true for pressed letter or digit keys during an edit, whatever super
+         * returned, and for keys that super handled and the scroll pane binds too, so they do not
+         * scroll the view again; every other key reports false, so the window's keys still act.
          */
         protected boolean processKeyBinding(KeyStroke ks, KeyEvent e,
                 int condition, boolean pressed) {
-            super.processKeyBinding(ks, e, condition, pressed);
+            boolean handled = super.processKeyBinding(ks, e, condition, pressed)
+                    && owner.getInputMap(WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).get(ks) != null;
 
             // While editing, letter and digit key presses count as consumed.
             if (pressed) {
@@ -309,7 +311,7 @@ public class TreeTablePane extends JScrollPane implements LAFListener,
                     return true;
                 }
             }
-            return false;
+            return handled;
         }
     }
 
