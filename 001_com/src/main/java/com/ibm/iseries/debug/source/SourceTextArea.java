@@ -966,6 +966,8 @@ public class SourceTextArea extends JTextArea implements SourceView, CursorListe
                     if (nextc != '=') {
                         expr = "";
                         done = true;
+                    } else {
+                        pos++;
                     }
                 }
                 break;
@@ -1334,11 +1336,11 @@ public class SourceTextArea extends JTextArea implements SourceView, CursorListe
                         // get line containing mouse position
                         int line = getLineOfOffset(m_mousePos);
                         int start = getLineStartOffset(line);
-                        int end = getLineEndOffset(line) - 1;
+                        int end = getLineEndOffset(line) - ((line < getLineCount() - 1) ? 1 : 0);
                         // ignore positions at or past end of line
                         if (m_mousePos < end && end > start) {
-                            // Reads the line minus one further character beyond the terminator.
-                            String text = getText(start, (end - start) - 1);
+                            // Reads the line without its terminator.
+                            String text = getText(start, end - start);
                             // get auto-eval expression
                             String expr = parseAutoEvalExpression(text, m_mousePos
                                     - start);
