@@ -43,6 +43,8 @@ extends    HashMap
     public ActionGroup(Settings userCfg)
     {
       m_userCfg = userCfg;
+      m_executeActions = new HashMap();
+      m_selectionActions = new HashMap();
     }
 
     public ActionGroup(DebugContext ctxt, Settings userCfg)
