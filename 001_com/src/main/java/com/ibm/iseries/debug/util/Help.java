@@ -63,7 +63,7 @@ public class Help
     {
       // The look and feel may have been switched while the window was closed.
       SwingUtilities.updateComponentTreeUI(m_frame);
-      m_frame.setLocationRelativeTo(w.getJFrame());
+      m_frame.setLocationRelativeTo(w != null ? w.getJFrame() : null);
       m_frame.setVisible(true);
     }
     m_frame.toFront();
