@@ -84,6 +84,13 @@ public class PasswordSecurity
     String system = c.getSystem();
     String user = c.getUser();
 
+    synchronized (this)
+    {
+      String[] held = (String[])m_signonNames.get(c);
+      if (held != null && held.length > 2 && key(held[0], held[1]).equals(key(system, user)))
+        return CommLink.SIGNON_VALID;
+    }
+
     if (getPassword(system, user) == null)
     {
       SignonPrompt prompt = new SignonPrompt(frame, system, user);
