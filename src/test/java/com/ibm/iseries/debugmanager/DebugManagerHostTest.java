@@ -92,6 +92,12 @@ public class DebugManagerHostTest
 	}
 
 	@Test
+	public void debugOnAgainAfterTheHostStoppedFailsOnce(@TempDir File home) throws Exception
+	{
+		GuiRun.runOk(home, DebugManagerHostTest.class, "stoppedHost");
+	}
+
+	@Test
 	public void hostEndingItsDebugClosesWindowAndLogsJob(@TempDir File home) throws Exception
 	{
 		GuiRun.runOk(home, DebugManagerHostTest.class, "hostEndsDebug");
@@ -256,6 +262,24 @@ public class DebugManagerHostTest
 		assertFalse(GuiRun.edt(() -> m.getAction("strdbg2").isEnabled()));
 	}
 
+	static void stoppedHost() throws Exception
+	{
+		StandInHost host = StandInHost.start(GuiRun.DATA, "TESTER", "secret");
+		DebugManager m = DebugManagerTest.start();
+		JTable t = find(m, JTable.class, null);
+		signon(m, "addsys", "localhost", "tester", "secret", false);
+		until(() -> row(t).equals("true Localhost Tester " + MRI.get("DBGMGR_READY")), "system added");
+		// The link signs on again with the password it holds, which is not remembered, so no
+		// command can start the host's service: one failed connect ends the try.
+		GuiRun.edt(() -> { t.setValueAt(false, 0, 0); return null; });
+		host.stop();
+		GuiRun.edt(() -> { t.setValueAt(true, 0, 0); return null; });
+		String failed = MessageFormat.format(MRI.get("DBG_COMMUNICATION_ERROR_FMT"), "Localhost");
+		until(() -> log(m).contains(failed), "the failed connect");
+		Thread.sleep(1000);
+		assertEquals(log(m).indexOf(failed), log(m).lastIndexOf(failed), log(m));
+	}
+
 	static void hostEndsDebug() throws Exception
 	{
 		StandInHost host = StandInHost.start(GuiRun.DATA, "TESTER", "secret");
@@ -294,6 +318,13 @@ public class DebugManagerHostTest
 	/** Runs Add System or Add User and fills its sign-on dialog (system null: as given). */
 	private static void signon(DebugManager m, String action, String system, String user, String password) throws Exception
 	{
+		signon(m, action, system, user, password, true);
+	}
+
+	/** As above, with the Remember password box ticked or not. */
+	private static void signon(DebugManager m, String action, String system, String user, String password,
+			boolean remember) throws Exception
+	{
 		SwingUtilities.invokeLater(() -> m.getAction(action).run());
 		SignonDialog s = GuiRun.window(SignonDialog.class, MRI.get(action.equals("addsys")
 				? "DBGMGR_ADD_SYSTEM_DIALOG_TITLE" : "DBGMGR_ADD_USER_DIALOG_TITLE"));
@@ -302,7 +333,7 @@ public class DebugManagerHostTest
 				find(s, JTextField.class, "system").setText(system);
 			find(s, JTextField.class, "user").setText(user);
 			find(s, JTextField.class, "password").setText(password);
-			find(s, JCheckBox.class, null).setSelected(true);
+			find(s, JCheckBox.class, null).setSelected(remember);
 			return null;
 		});
 		GuiRun.click(find(s, JButton.class, MRI.get("DBG_OK")));

@@ -1001,6 +1001,8 @@ public class DebugManager extends JFrame implements
                 if (!cmd.run("QSYS/STRTCPSVR SERVER(*DBG)"))
                   singleline = !cmd.run("CALL PGM(QSYS/QTESSTRSVR)");
               }
+              else
+                singleline = true;
             }
             catch (Throwable t) { singleline = true; }
           }
