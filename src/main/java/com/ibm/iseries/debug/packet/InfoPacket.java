@@ -36,7 +36,7 @@ public class InfoPacket extends DebuggerPacket
     /**
      * Wire order is the action int, then the data string.
      */
-    public void read(CommLink commlink, int i)
+    public void read(CommLink commlink, int dataLen)
         throws IOException
     {
         m_action = commlink.readInt();
@@ -52,18 +52,18 @@ public class InfoPacket extends DebuggerPacket
             Dialog dialog = m_ctxt.getActiveDialog();
             if(dialog != null)
                 dialog.dispose();
-            String s = MRI.get("DBG_NOT_AUTHORIZED");
-            m_ctxt.setMessage(s);
-            Util.errorMessage(m_ctxt.getJFrame(), MRI.get("DBG_ERROR"), s);
+            String error = MRI.get("DBG_NOT_AUTHORIZED");
+            m_ctxt.setMessage(error);
+            Util.errorMessage(m_ctxt.getJFrame(), MRI.get("DBG_ERROR"), error);
             break;
 
         case THREAD_NOT_DEBUGGABLE: 
-            Object aobj[] = {
+            Object args[] = {
                 m_data
             };
             // m_data is the only format argument, at index 0.
-            String s1 = MessageFormat.format(MRI.get("DBG_THREAD_NOT_UNDER_DEBUG_FMT"), aobj);
-            Util.infoMessage(m_ctxt.getJFrame(), MRI.get("DBG_ATTENTION"), s1);
+            String info = MessageFormat.format(MRI.get("DBG_THREAD_NOT_UNDER_DEBUG_FMT"), args);
+            Util.infoMessage(m_ctxt.getJFrame(), MRI.get("DBG_ATTENTION"), info);
             break;
         }
     }

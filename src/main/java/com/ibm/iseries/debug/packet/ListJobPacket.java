@@ -40,12 +40,12 @@ public class ListJobPacket extends DebuggerPacket
      * Wire order is count, then that many descriptors, then a flag; only a flag of exactly 1 means
      * a message follows.
      */
-    public void read(CommLink commlink, int i)
+    public void read(CommLink commlink, int dataLen)
         throws IOException
     {
-        int j = commlink.readInt();
+        int count = commlink.readInt();
         m_jobs = new ArrayList();
-        for(int k = 0; k < j; k++)
+        for(int k = 0; k < count; k++)
         {
             JobDescriptor jobdescriptor = new JobDescriptor();
             jobdescriptor.read(commlink);
@@ -71,14 +71,14 @@ public class ListJobPacket extends DebuggerPacket
         Dialog dialog = debugwindow.getActiveDialog();
         if(m_msgObj != null)
         {
-            String s = Toolbox.instance().getMsgText(debugwindow, m_msgObj);
-            String s1 = Toolbox.instance().getMsgHelp(m_msgObj);
+            String text = Toolbox.instance().getMsgText(debugwindow, m_msgObj);
+            String help = Toolbox.instance().getMsgHelp(m_msgObj);
             // With no active dialog and no context, the message is not shown at all.
             if(dialog != null)
-                (new ISeriesMessageDialog(dialog, s, s1)).display();
+                (new ISeriesMessageDialog(dialog, text, help)).display();
             else
             if(m_ctxt != null)
-                (new ISeriesMessageDialog(debugwindow, s, s1)).display(debugwindow);
+                (new ISeriesMessageDialog(debugwindow, text, help)).display(debugwindow);
         }
         // Jobs reach only a BrowseJobDialog; with any other dialog, or none, they are dropped.
         if(dialog != null && (dialog instanceof BrowseJobDialog))

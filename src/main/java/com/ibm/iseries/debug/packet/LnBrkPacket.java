@@ -47,13 +47,13 @@ public class LnBrkPacket extends DebuggerPacket
         m_msgObj = null;
     }
 
-    public void read(CommLink commlink, int i)
+    public void read(CommLink commlink, int dataLen)
         throws IOException
     {
         m_action = commlink.readInt();
-        int j = commlink.readInt();
-        m_descriptors = new BreakpointDescriptor[j];
-        for(int k = 0; k < j; k++)
+        int count = commlink.readInt();
+        m_descriptors = new BreakpointDescriptor[count];
+        for(int k = 0; k < count; k++)
         {
             m_descriptors[k] = new BreakpointDescriptor();
             m_descriptors[k].read(commlink);
@@ -82,8 +82,8 @@ public class LnBrkPacket extends DebuggerPacket
         breakpointmanager.fireBreakpointEvent(breakpointevent);
         if(m_msgObj != null)
         {
-            String s = Toolbox.instance().getMsgText(m_ctxt, m_msgObj);
-            m_ctxt.setMessage(s);
+            String text = Toolbox.instance().getMsgText(m_ctxt, m_msgObj);
+            m_ctxt.setMessage(text);
             (new ISeriesMessageDialog(m_ctxt, m_msgObj)).display(m_ctxt);
         }
         // Only a single ADDED breakpoint scrolls the source, and only when the action group's
@@ -92,11 +92,11 @@ public class LnBrkPacket extends DebuggerPacket
         {
             Desktop desktop = (Desktop)m_ctxt.getDesktop();
             SourceFrame sourceframe = desktop.getFrame(m_descriptors[0].getViewId());
-            int j = m_descriptors[0].getOffset();
+            int offset = m_descriptors[0].getOffset();
             // Scrolls only if the frame exists, contains the offset and the offset is not already
             // visible.
-            if(sourceframe != null && sourceframe.containsOffset(j) && !sourceframe.offsetIsVisible(j))
-                sourceframe.scrollToOffset(j, false);
+            if(sourceframe != null && sourceframe.containsOffset(offset) && !sourceframe.offsetIsVisible(offset))
+                sourceframe.scrollToOffset(offset, false);
         }
         // Event and packet are both cleaned after use, so listeners must not keep references to
         // them.

@@ -44,16 +44,16 @@ public class LocalsPacket extends DebuggerPacket
      * Wire order: view id, offset, mask, proc id, count, then descriptors; the mask comes before
      * the proc id.
      */
-    public void read(CommLink commlink, int i)
+    public void read(CommLink commlink, int dataLen)
         throws IOException
     {
         m_viewId = commlink.readString();
         m_offset = commlink.readInt();
         m_varMask = commlink.readInt();
         m_procId = commlink.readInt();
-        int j = commlink.readInt();
+        int count = commlink.readInt();
         m_descriptors = new ArrayList();
-        for(int k = 0; k < j; k++)
+        for(int k = 0; k < count; k++)
         {
             VariableDescriptor variabledescriptor = new VariableDescriptor();
             variabledescriptor.read(commlink);

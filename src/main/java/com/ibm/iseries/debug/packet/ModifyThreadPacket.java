@@ -37,7 +37,7 @@ public class ModifyThreadPacket extends DebuggerPacket
         m_msgObj = null;
     }
 
-    public void read(CommLink commlink, int i)
+    public void read(CommLink commlink, int dataLen)
         throws IOException
     {
         m_action = commlink.readInt();
@@ -56,8 +56,8 @@ public class ModifyThreadPacket extends DebuggerPacket
         // The message is shown first, but the threads panel is updated either way.
         if(m_msgObj != null)
         {
-            String s = Toolbox.instance().getMsgText(m_ctxt, m_msgObj);
-            m_ctxt.setMessage(s);
+            String text = Toolbox.instance().getMsgText(m_ctxt, m_msgObj);
+            m_ctxt.setMessage(text);
             (new ISeriesMessageDialog(m_ctxt, m_msgObj)).display(m_ctxt);
         }
         ThreadsPanel threadspanel = (ThreadsPanel)m_ctxt.getPanel("threads");

@@ -36,7 +36,7 @@ public class ModifyVarPacket extends DebuggerPacket
         m_msgObj = null;
     }
 
-    public void read(CommLink commlink, int i)
+    public void read(CommLink commlink, int dataLen)
         throws IOException
     {
         m_panelType = commlink.readInt();
@@ -58,8 +58,8 @@ public class ModifyVarPacket extends DebuggerPacket
         MonitorsPanel monitorspanel = (MonitorsPanel)m_ctxt.getPanel("monitors");
         if(m_msgObj != null)
         {
-            String s = Toolbox.instance().getMsgText(m_ctxt, m_msgObj);
-            m_ctxt.setMessage(s);
+            String text = Toolbox.instance().getMsgText(m_ctxt, m_msgObj);
+            m_ctxt.setMessage(text);
             (new ISeriesMessageDialog(m_ctxt, m_msgObj)).display(m_ctxt);
         }
         // Types 1 and 2 both update both panels, differing only in order; any other type updates

@@ -38,14 +38,14 @@ public class MonitorsPacket extends DebuggerPacket
         m_msgObj = null;
     }
 
-    public void read(CommLink commlink, int i)
+    public void read(CommLink commlink, int dataLen)
         throws IOException
     {
         m_action = commlink.readInt();
         m_varMask = commlink.readInt();
-        int j = commlink.readInt();
+        int count = commlink.readInt();
         m_descriptors = new ArrayList();
-        for(int k = 0; k < j; k++)
+        for(int k = 0; k < count; k++)
         {
             VariableDescriptor variabledescriptor = new VariableDescriptor();
             variabledescriptor.read(commlink);
@@ -64,8 +64,8 @@ public class MonitorsPacket extends DebuggerPacket
         // When a message is present the monitors panel is not updated.
         if(m_msgObj != null)
         {
-            String s = Toolbox.instance().getMsgText(m_ctxt, m_msgObj);
-            m_ctxt.setMessage(s);
+            String text = Toolbox.instance().getMsgText(m_ctxt, m_msgObj);
+            m_ctxt.setMessage(text);
             (new ISeriesMessageDialog(m_ctxt, m_msgObj)).display(m_ctxt);
             // For CREATE, the first descriptor's view, offset and eval name become the selection
             // context and the newmon action runs again.

@@ -24,7 +24,7 @@ public class PgmCompletedPacket extends DebuggerPacket
         super(1516);
     }
 
-    public void read(CommLink commlink, int i)
+    public void read(CommLink commlink, int dataLen)
         throws IOException
     {
         // Any value other than 1 means not terminated.
@@ -36,10 +36,10 @@ public class PgmCompletedPacket extends DebuggerPacket
         ContextManager contextmanager = (ContextManager)m_ctxt.getManager("ctxtmgr");
         // Listeners get the context event before any desktop reset or message.
         contextmanager.fireContextEvent(new ContextEvent(this, 3));
-        Object aobj[] = {
+        Object args[] = {
             m_ctxt.getPgmPath()
         };
-        String s = MessageFormat.format(MRI.get("DBG_PGM_COMPLETED_FMT"), aobj);
+        String text = MessageFormat.format(MRI.get("DBG_PGM_COMPLETED_FMT"), args);
         // The desktop is reset before the message; the environment save and end request come after
         // it.
         if(m_jobTerminated)
@@ -47,9 +47,9 @@ public class PgmCompletedPacket extends DebuggerPacket
             Desktop desktop = (Desktop)m_ctxt.getDesktop();
             desktop.init();
         }
-        m_ctxt.stopAnimation(6, s);
-        m_ctxt.setMessage(s);
-        Util.infoMessage(m_ctxt.getJFrame(), MRI.get("DBG_ATTENTION"), s);
+        m_ctxt.stopAnimation(6, text);
+        m_ctxt.setMessage(text);
+        Util.infoMessage(m_ctxt.getJFrame(), MRI.get("DBG_ATTENTION"), text);
         if(m_jobTerminated)
         {
             PgmEnvironment pgmenvironment = (PgmEnvironment)m_ctxt.getEnvObj();

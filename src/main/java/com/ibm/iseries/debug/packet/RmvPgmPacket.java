@@ -40,14 +40,14 @@ public class RmvPgmPacket extends DebuggerPacket
         m_msgObj = null;
     }
 
-    public void read(CommLink commlink, int i)
+    public void read(CommLink commlink, int dataLen)
         throws IOException
     {
         // Wire order is count, then descriptors, then a message flag where only 1 means a message
         // follows.
-        int j = commlink.readInt();
-        m_descriptors = new PgmDescriptor[j];
-        for(int k = 0; k < j; k++)
+        int count = commlink.readInt();
+        m_descriptors = new PgmDescriptor[count];
+        for(int k = 0; k < count; k++)
         {
             m_descriptors[k] = new PgmDescriptor();
             m_descriptors[k].read(commlink);
@@ -78,8 +78,8 @@ public class RmvPgmPacket extends DebuggerPacket
             }
         } else
         {
-            String s = Toolbox.instance().getMsgText(m_ctxt, m_msgObj);
-            m_ctxt.setMessage(s);
+            String text = Toolbox.instance().getMsgText(m_ctxt, m_msgObj);
+            m_ctxt.setMessage(text);
             (new ISeriesMessageDialog(m_ctxt, m_msgObj)).display(m_ctxt);
         }
         cleanUp();

@@ -49,7 +49,7 @@ public class SourceViewPacket extends DebuggerPacket
         m_msgObj = null;
     }
 
-    public void read(CommLink commlink, int i)
+    public void read(CommLink commlink, int dataLen)
         throws IOException
     {
         m_viewId = commlink.readString();
@@ -80,30 +80,30 @@ public class SourceViewPacket extends DebuggerPacket
             sourceviewmanager.fireSourceViewEvent(sourceviewevent);
         } else
         {
-            // flag controls setMessage and flag1 the dialog; both start true.
-            boolean flag = true;
-            boolean flag1 = true;
-            String s = m_msgObj.getMsgId();
+            // showMessage controls setMessage and showDialog the dialog; both start true.
+            boolean showMessage = true;
+            boolean showDialog = true;
+            String msgId = m_msgObj.getMsgId();
             // indexOf matches any id found as a substring of the list, not only whole entries.
-            if("CPF954A CPF954C CPF9565 CPF9598 CPF959E CPF9C87".indexOf(s) >= 0)
+            if("CPF954A CPF954C CPF9565 CPF9598 CPF959E CPF9C87".indexOf(msgId) >= 0)
             {
                 PgmManager pgmmanager = (PgmManager)m_ctxt.getManager("pgmmgr");
                 SourceViewManager sourceviewmanager1 = (SourceViewManager)m_ctxt.getManager("srcmgr");
-                String s1 = pgmmanager.getAlternateViewId(m_viewId);
+                String altViewId = pgmmanager.getAlternateViewId(m_viewId);
                 // With no alternate view, local source is requested and no message is shown at
                 // all; with one, that view is requested and only setMessage runs.
-                if(s1.length() == 0)
+                if(altViewId.length() == 0)
                 {
                     sourceviewmanager1.requestLocalSourceView(m_viewId);
-                    flag1 = false;
-                    flag = false;
+                    showDialog = false;
+                    showMessage = false;
                 } else
                 {
-                    sourceviewmanager1.requestSourceView(s1);
-                    flag1 = false;
+                    sourceviewmanager1.requestSourceView(altViewId);
+                    showDialog = false;
                 }
             } else
-            if("CPF9561 CPF9566 CPF9596 CPF9597".indexOf(s) >= 0)
+            if("CPF9561 CPF9566 CPF9596 CPF9597".indexOf(msgId) >= 0)
             {
                 // For these ids the returned text is still delivered, and the message then appears
                 // in both places.
@@ -111,12 +111,12 @@ public class SourceViewPacket extends DebuggerPacket
                 SourceViewManager sourceviewmanager2 = (SourceViewManager)m_ctxt.getManager("srcmgr");
                 sourceviewmanager2.fireSourceViewEvent(sourceviewevent1);
             }
-            if(flag || flag1)
+            if(showMessage || showDialog)
             {
-                String s2 = Toolbox.instance().getMsgText(m_ctxt, m_msgObj);
-                if(flag)
-                    m_ctxt.setMessage(s2);
-                if(flag1)
+                String text = Toolbox.instance().getMsgText(m_ctxt, m_msgObj);
+                if(showMessage)
+                    m_ctxt.setMessage(text);
+                if(showDialog)
                     (new ISeriesMessageDialog(m_ctxt, m_msgObj)).display(m_ctxt);
             }
         }
