@@ -75,34 +75,24 @@ public class MonitorsPanel extends VariablesPanel implements PgmListener {
    */
   public boolean monitorExists(MonitorDescriptor mon) {
 
-    boolean exists = false;
+    return monitorIndex(mon.getName(), mon.getOffset(), mon.getViewId()) >= 0;
+  }
+
+  /**
+   * Index in m_monitors of the monitor with this name, offset and view, or -1.
+   */
+  private int monitorIndex(String name, int offset, String viewId) {
     int count = m_monitors.size();
 
     for (int idx = 0; idx < count; idx++) {
       MonitorDescriptor m = (MonitorDescriptor)m_monitors.get(idx);
-      if (m.getName().equals(mon.getName()) &&
-          m.getOffset() == mon.getOffset() &&
-          m.getViewId().equals(mon.getViewId())) {
-        exists = true;
-        break;
-      }
-    }
-
-    return exists;
-  }
-
-  /**
-   * Index in m_monitors of the monitor with vd's name, offset and view, or -1.
-   */
-  private int monitorIndex(VariableDescriptor vd) {
-    for (int idx = 0; idx < m_monitors.size(); idx++) {
-      MonitorDescriptor m = (MonitorDescriptor)m_monitors.get(idx);
-      if (m.getName().equals(vd.getName()) &&
-          m.getOffset() == vd.getOffset() &&
-          m.getViewId().equals(vd.getViewId())) {
+      if (m.getName().equals(name) &&
+          m.getOffset() == offset &&
+          m.getViewId().equals(viewId)) {
         return idx;
       }
     }
+
     return -1;
   }
 
@@ -117,7 +107,7 @@ public class MonitorsPanel extends VariablesPanel implements PgmListener {
           (VariableDescriptor)m_actionNode.getUserObject();
 
       // delete this monitored variable
-      int idx = monitorIndex(vd);
+      int idx = monitorIndex(vd.getName(), vd.getOffset(), vd.getViewId());
       if (idx >= 0) {
         m_monitors.remove(idx);
 
@@ -1137,7 +1127,7 @@ public class MonitorsPanel extends VariablesPanel implements PgmListener {
         // A top-level node takes its MonitorDescriptor from the monitor list by name, offset and
         // view. If it is not in the list, the index is negative and get() throws. Each monitor must
         // therefore be added before its node is created.
-        idx = panel.monitorIndex(vd);
+        idx = panel.monitorIndex(vd.getName(), vd.getOffset(), vd.getViewId());
         m_monitor = (MonitorDescriptor)panel.m_monitors.get(idx);
       }
       else {

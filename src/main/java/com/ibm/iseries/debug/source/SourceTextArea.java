@@ -34,6 +34,7 @@ import javax.swing.Timer;
 import javax.swing.event.CaretEvent;
 import javax.swing.event.CaretListener;
 import javax.swing.plaf.FontUIResource;
+import javax.swing.text.BadLocationException;
 
 /**
  * 
@@ -293,6 +294,15 @@ public class SourceTextArea extends JTextArea implements SourceView, CursorListe
 
     }
 
+    /**
+     * End offset of a line without its terminator; the last line has none.
+     */
+    private int getLineTextEndOffset(int line) throws BadLocationException {
+
+        return getLineEndOffset(line) - ((line < getLineCount() - 1) ? 1 : 0);
+
+    }
+
     public boolean offsetIsVisible(int offset) {
 
         // get y position
@@ -321,7 +331,7 @@ public class SourceTextArea extends JTextArea implements SourceView, CursorListe
             // throws BadLocationException, which is only printed; the scroll below is still
             // attempted.
             int start = getLineStartOffset(line);
-            int end = getLineEndOffset(line) - ((line < getLineCount() - 1) ? 1 : 0);
+            int end = getLineTextEndOffset(line);
             // select new line
             requestFocus();
             select(start, end);
@@ -419,7 +429,7 @@ public class SourceTextArea extends JTextArea implements SourceView, CursorListe
                 m_activeStart = getLineStartOffset(line);
                 // End excludes the line terminator (the last line has none). The length can be 0
                 // for an empty line, and the text is then blanked rather than read.
-                m_activeEnd = getLineEndOffset(line) - ((line < getLineCount() - 1) ? 1 : 0);
+                m_activeEnd = getLineTextEndOffset(line);
                 m_activeLength = m_activeEnd - m_activeStart;
                 // validate start and length
                 if (m_activeLength > 0) {
@@ -613,7 +623,7 @@ public class SourceTextArea extends JTextArea implements SourceView, CursorListe
         try {
             // get text positions of line
             int start = getLineStartOffset(line);
-            int end = getLineEndOffset(line) - ((line < getLineCount() - 1) ? 1 : 0);
+            int end = getLineTextEndOffset(line);
 
             // select specified line
             if (start >= 0 && end >= 0) {
@@ -1336,7 +1346,7 @@ public class SourceTextArea extends JTextArea implements SourceView, CursorListe
                         // get line containing mouse position
                         int line = getLineOfOffset(m_mousePos);
                         int start = getLineStartOffset(line);
-                        int end = getLineEndOffset(line) - ((line < getLineCount() - 1) ? 1 : 0);
+                        int end = getLineTextEndOffset(line);
                         // ignore positions at or past end of line
                         if (m_mousePos < end && end > start) {
                             // Reads the line without its terminator.
