@@ -21,7 +21,10 @@ import com.ibm.iseries.debug.dialog.ISeriesMessageDialog;
 import com.ibm.iseries.debug.dialog.ISeriesObjName;
 import com.ibm.iseries.debug.dialog.SignonDialog;
 import com.ibm.iseries.debug.dialog.StartDebugDialog;
+import com.ibm.iseries.debug.request.StartDebugServerRequest;
 import com.ibm.iseries.debug.util.CommLink;
+import com.ibm.iseries.debug.util.CommLinkEvent;
+import com.ibm.iseries.debug.util.CommLinkListener;
 import com.ibm.iseries.debug.util.MRI;
 import com.ibm.iseries.debug.util.PasswordSecurity;
 
@@ -36,6 +39,9 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -138,6 +144,39 @@ public class DebugSessionTest
 			CommLink link = new CommLink(null, "localhost", "TESTER", -1, "as-unknown", null);
 			assertFalse(link.connect(false));
 			assertEquals(CommLink.PORT_NOT_MAPPED, link.getStatus());
+		}
+		finally
+		{
+			host.stop();
+		}
+	}
+
+	@Test
+	public void relayHaltsTheListeningThreadBeforeTheHandshake() throws Exception
+	{
+		StandInHost host = StandInHost.start(GuiRun.DATA, "TESTER", "secret");
+		try
+		{
+			PasswordSecurity.instance().setPassword("LOCALHOST", "TESTER", "secret", true);
+			CommLink link = new CommLink(null, "localhost", "TESTER", -1, "as-debug", null);
+			assertTrue(link.connect(true));
+			List<Integer> events = new CopyOnWriteArrayList<>();
+			link.addListener(new CommLinkListener()
+			{
+				public void commLinkPacket(CommLinkEvent e) {}
+				public void commLinkStatusChanged(CommLinkEvent e) { events.add(e.getType()); }
+			});
+			// The relay starts while the listening thread is blocked reading; the host's second header follows 500.
+			FutureTask<Boolean> relay = new FutureTask<>(() -> link.relay(true));
+			new Thread(relay).start();
+			Thread.sleep(500);
+			link.sendRequest(new StartDebugServerRequest(PGM, "", "*SUBMIT", "TESTER", "", "", ""));
+			assertTrue(relay.get(10, TimeUnit.SECONDS));
+			Thread.sleep(500);
+			assertEquals(Arrays.asList(CommLink.ACCEPTING, CommLink.ACCEPTED), events);
+			assertEquals(CommLink.CONNECTED, link.getStatus());
+			assertTrue(link.isListening());
+			link.close();
 		}
 		finally
 		{

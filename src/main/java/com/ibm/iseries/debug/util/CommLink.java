@@ -600,7 +600,10 @@ public class CommLink
     {
       if (m_thread != null)
       {
-        m_thread.halt();
+        // The halted thread gives back what it reads next, so the handshake is read here.
+        CommLinkThread thread = m_thread;
+        thread.halt();
+        thread.join();
         m_thread = null;
       }
 
@@ -1347,7 +1350,13 @@ public class CommLink
       {
         try
         {
+          commLink.m_in.mark(4);
           int type = commLink.readInt();
+          if (m_halt)
+          {
+            commLink.m_in.reset();
+            break;
+          }
           int size = commLink.readInt();
 
           if (commLink.m_inflater != null)
@@ -1389,7 +1398,7 @@ public class CommLink
           commLink.fireCommLinkEvent(new CommLinkEvent(commLink, commLink.m_status));
         }
       }
-      else
+      else if (commLink.m_status == CLOSING)
       {
         commLink.m_status = CLOSED;
         commLink.fireCommLinkEvent(new CommLinkEvent(commLink, commLink.m_status));
