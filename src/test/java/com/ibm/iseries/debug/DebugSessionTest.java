@@ -172,7 +172,6 @@ public class DebugSessionTest
 			Thread.sleep(500);
 			link.sendRequest(new StartDebugServerRequest(PGM, "", "*SUBMIT", "TESTER", "", "", ""));
 			assertTrue(relay.get(10, TimeUnit.SECONDS));
-			Thread.sleep(500);
 			assertEquals(Arrays.asList(CommLink.ACCEPTING, CommLink.ACCEPTED), events);
 			assertEquals(CommLink.CONNECTED, link.getStatus());
 			assertTrue(link.isListening());
